@@ -1,0 +1,15 @@
+package com.selvedor.app.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so a missing JSON key decodes; absent coordinates stay null.
+ */
+@Serializable
+data class CallLocationDto(
+    val lat: Double? = null,
+    val lng: Double? = null,
+    val business: String = "",
+    val address: String = "",
+    val source: String = "",
+)

@@ -1,0 +1,8 @@
+package com.selvedor.app.ui.components
+
+/**
+ * No-op click handler; the bar itself does nothing when tapped.
+ */
+private object RecordingComposerBarAction : () -> Unit {
+    override fun invoke() = Unit
+}

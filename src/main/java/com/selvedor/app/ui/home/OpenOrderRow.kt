@@ -1,0 +1,13 @@
+package com.selvedor.app.ui.home
+
+import com.selvedor.app.data.ReviewItemDto
+
+/**
+ * Binds one review row so its order_id is passed to onOpenRow when invoked.
+ */
+private class OpenOrderRow(
+    private val onOpenRow: (String) -> Unit,
+    private val row: ReviewItemDto,
+) : () -> Unit {
+    override fun invoke() = onOpenRow(row.order_id)
+}

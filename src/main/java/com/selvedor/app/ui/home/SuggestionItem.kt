@@ -1,0 +1,19 @@
+package com.selvedor.app.ui.home
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Lazy-list item for one suggestion card. It pairs each card action with its suggestion before
+ * passing both to the handler.
+ */
+private class SuggestionItem(
+    private val suggestion: TrackerSuggestion,
+    private val onSuggestionAction: (TrackerSuggestion, SuggestionAction) -> Unit,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() = SuggestionCard(
+        suggestion = suggestion,
+        onAction = { action -> onSuggestionAction(suggestion, action) },
+    )
+}

@@ -1,0 +1,10 @@
+package com.selvedor.app.ui.home
+
+/**
+ * A suggested tracker, with its title and a detail line.
+ */
+internal data class TrackerSuggestion(
+    val id: String,
+    val title: String,
+    val detail: String,
+)

@@ -1,0 +1,6 @@
+package com.selvedor.app.ui.importflow
+
+/**
+ * Gives every item a null key, so items are keyed by position.
+ */
+private fun NullItemKey1(it: Any) = null

@@ -1,0 +1,8 @@
+package com.selvedor.app.ui.inbox
+
+/**
+ * No-op callback; invoking it has no effect and returns Unit.
+ */
+private object InboxScreenEmptyAction1 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.selvedor.app.ui.inbox
+
+/**
+ * Always returns null, so all items share one content type.
+ */
+private object InboxSearchNullContentType : (Any?) -> Nothing? {
+    override fun invoke(it: Any?): Nothing? = null
+}

@@ -1,0 +1,12 @@
+package com.selvedor.app.ui.onboarding
+
+import com.selvedor.app.data.AuthClient
+
+/**
+ * Takes no state, so every instance does the same sign-out.
+ */
+private class SignOutOne {
+    suspend operator fun invoke() {
+        AuthClient.signOut()
+    }
+}

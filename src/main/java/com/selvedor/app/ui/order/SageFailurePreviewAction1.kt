@@ -1,0 +1,1 @@
+package com.selvedor.app.ui.order

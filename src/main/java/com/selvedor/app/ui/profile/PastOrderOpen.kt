@@ -1,0 +1,10 @@
+package com.selvedor.app.ui.profile
+
+import com.selvedor.app.data.OrderDto
+
+/**
+ * Binds one past order to the open callback for its row click.
+ */
+private class PastOrderOpen(private val onOpenOrder: (OrderDto) -> Unit, private val o: OrderDto) : () -> Unit {
+    override fun invoke() = onOpenOrder(o)
+}

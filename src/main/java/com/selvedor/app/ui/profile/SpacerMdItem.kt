@@ -1,0 +1,18 @@
+package com.selvedor.app.ui.profile
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.selvedor.app.ui.theme.RocotoTokens
+
+/**
+ * Lazy list item that adds medium vertical spacing from the theme tokens.
+ */
+private class SpacerMdItem(private val t: RocotoTokens) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(p1: LazyItemScope) {
+        Spacer(Modifier.height(t.space.md))
+    }
+}

@@ -1,0 +1,21 @@
+package com.selvedor.app.ui.surfaces
+
+import androidx.compose.runtime.MutableIntState
+import com.selvedor.app.ui.theme.Haptics
+
+/** Previous-month click handler. */
+internal class PrevMonthClick(
+    private val haptics: Haptics,
+    private val monthOffset: MutableIntState,
+    private val lastOffset: MutableIntState,
+) : () -> Unit {
+    /**
+     * The old offset is saved before changing it so the transition can compare both.
+     */
+    override fun invoke() {
+        lastOffset.intValue = monthOffset.intValue
+        // Going back decrements the offset; there is no lower bound.
+        monthOffset.intValue = monthOffset.intValue - 1
+        haptics.tick()
+    }
+}
