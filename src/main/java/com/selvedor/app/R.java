@@ -162,6 +162,10 @@ public final class R {
         public static int seedp_skus = 0x7f0d0017;
 
         public static int set_cat_n = 0x7f0d0018;
+
+        public static int eg_connected = 0x7f0d0019;
+
+        public static int imp_count = 0x7f0d001a;
     }
 
     public static final class string {
@@ -1880,6 +1884,72 @@ public final class R {
         public static int xo_unreadable = 0x7f0f03d2;
 
         public static int xo_updated = 0x7f0f03d3;
+
+        public static int cc_bitacora = 0x7f0f03d4;
+
+        public static int cc_facts = 0x7f0f03d5;
+
+        public static int cc_no_bitacora = 0x7f0f03d6;
+
+        public static int cc_no_facts = 0x7f0f03d7;
+
+        public static int cmd_conn_mesh = 0x7f0f03d8;
+
+        public static int dna_cadence_kpi = 0x7f0f03d9;
+
+        public static int dna_filter_all = 0x7f0f03da;
+
+        public static int dna_filter_audio = 0x7f0f03db;
+
+        public static int dna_filter_docs = 0x7f0f03dc;
+
+        public static int dna_filter_images = 0x7f0f03dd;
+
+        public static int dna_filter_video = 0x7f0f03de;
+
+        public static int dna_media_caption = 0x7f0f03df;
+
+        public static int dna_media_title = 0x7f0f03e0;
+
+        public static int dna_memory_title = 0x7f0f03e1;
+
+        public static int dna_narrative = 0x7f0f03e2;
+
+        public static int dna_occurrences = 0x7f0f03e3;
+
+        public static int dna_orders_kpi = 0x7f0f03e4;
+
+        public static int dna_revenue_kpi = 0x7f0f03e5;
+
+        public static int dna_rhythm_title = 0x7f0f03e6;
+
+        public static int dna_streak_sub = 0x7f0f03e7;
+
+        public static int dna_streak_title = 0x7f0f03e8;
+
+        public static int dna_typical_lines = 0x7f0f03e9;
+
+        public static int dna_typical_order = 0x7f0f03ea;
+
+        public static int eg_no_edges = 0x7f0f03eb;
+
+        public static int eg_trail_heading = 0x7f0f03ec;
+
+        public static int imp_renames_t = 0x7f0f03ed;
+
+        public static int imp_rows_t = 0x7f0f03ee;
+
+        public static int imp_safe = 0x7f0f03ef;
+
+        public static int loading_short = 0x7f0f03f0;
+
+        public static int rng_label_hint = 0x7f0f03f1;
+
+        public static int set_notifs_email_sub = 0x7f0f03f2;
+
+        public static int set_notifs_email_t = 0x7f0f03f3;
+
+        public static int set_notifs_sub = 0x7f0f03f4;
     }
 
     public static final class style {

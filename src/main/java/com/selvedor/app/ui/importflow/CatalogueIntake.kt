@@ -44,7 +44,7 @@ object CatalogueIntake {
         builder.readTimeout(120, TimeUnit.SECONDS).callTimeout(180, TimeUnit.SECONDS).build()
     }
 
-    private fun url(path: String): String = "https://api.quoteapp.example" + path
+    private fun url(path: String): String = (System.getProperty("rocoto.backend") ?: "https://api.quoteapp.example") + path
 
     /**
      * A missing session and a blank token both count as Expired, the same outcome as a 401, before
