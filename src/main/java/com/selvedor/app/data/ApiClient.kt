@@ -186,7 +186,7 @@ object ApiClient {
 
     suspend fun conversations(): List<ConversationDto> = withContext(Dispatchers.IO) {
         val body = getBody("$base/conversations?limit=200")
-        json.decodeFromString<ConversationsResponse>(body).items
+        json.decodeFromString<ConversationsResponse>(body).conversations
     }
 
     suspend fun messages(phone: String, after: String? = null): List<MessageDto> = withContext(Dispatchers.IO) {
@@ -195,7 +195,7 @@ object ApiClient {
         // A null or blank cursor omits the after parameter entirely.
         if (!after.isNullOrBlank()) q += "&after=${java.net.URLEncoder.encode(after, "UTF-8")}"
         val body = getBody("$base/messages?$q")
-        json.decodeFromString<MessagesBatch>(body).items
+        json.decodeFromString<MessagesResponse>(body).messages
     }
 
     suspend fun search(q: String): SearchResponse = withContext(Dispatchers.IO) {
@@ -223,7 +223,7 @@ object ApiClient {
     }
 
     suspend fun activeCalls(): List<CallDto> = withContext(Dispatchers.IO) {
-        json.decodeFromString<CallActiveResponse>(getBody("$base/voice/active")).items
+        json.decodeFromString<ActiveCallsResponse>(getBody("$base/voice/active")).calls
     }
 
     suspend fun callDetail(id: String): CallDto = withContext(Dispatchers.IO) {
@@ -297,7 +297,7 @@ object ApiClient {
     /** Flips the demo-seed flag; returns the resulting state. */
     suspend fun setDemoSeed(enabled: Boolean): Boolean = withContext(Dispatchers.IO) {
         val raw = postJson("$base/admin/seed/enabled", """{"enabled":$enabled}""")
-        json.decodeFromString<DemoSeedEnabledDto>(raw).enabled
+        json.decodeFromString<EnabledDto>(raw).enabled
     }
 
     /** The location-seeding consent. */
@@ -324,7 +324,7 @@ object ApiClient {
     suspend fun setWindows(phone: String, windows: List<CallWindow>): WindowsResponse = withContext(Dispatchers.IO) {
         val payload = json.encodeToString(
             WindowsRequest.serializer(),
-            WindowsRequest(callWindows = windows, phone = "+${phone.digits()}"),
+            WindowsRequest(windows = windows, phone = "+${phone.digits()}"),
         )
         json.decodeFromString<WindowsResponse>(putJson("$base/voice/windows", payload))
     }
@@ -459,9 +459,9 @@ object ApiClient {
 
     suspend fun setErpCode(phone: String, code: String): String = withContext(Dispatchers.IO) {
         val digits = phone.digits()
-        val payload = buildJsonObject { put("erp_code", code) }.toString()
+        val payload = buildJsonObject { put("erp_client_code", code) }.toString()
         val raw = putJson("$base/customers/${java.net.URLEncoder.encode(digits, "UTF-8")}/erp", payload)
-        json.parseToJsonElement(raw).jsonObject["erp_code"]?.jsonPrimitive?.contentOrNull.orEmpty()
+        json.parseToJsonElement(raw).jsonObject["erp_client_code"]?.jsonPrimitive?.contentOrNull.orEmpty()
     }
 
     suspend fun getStoreWizardState(): JsonObject = withContext(Dispatchers.IO) {
@@ -665,8 +665,8 @@ object ApiClient {
             put("read", jsonEncodeAll.encodeToJsonElement(ListSerializer(StockReadLineDto.serializer()), read))
         }.toString()
         val raw = postJson("$base/stock/capture/$captureId/apply", payload)
-        // A missing or non-integer applied field reads as 0.
-        json.parseToJsonElement(raw).jsonObject["applied"]?.jsonPrimitive?.intOrNull ?: 0
+        // A missing or non-integer written field reads as 0.
+        json.parseToJsonElement(raw).jsonObject["written"]?.jsonPrimitive?.intOrNull ?: 0
     }
 
     /** Content type for an image file, by extension; JPEG otherwise. */

@@ -44,7 +44,7 @@ object AuthClient {
     internal val http: OkHttpClient by lazy { OkHttpClient.Builder().build() }
     private val slowHttp: OkHttpClient by lazy { http.newBuilder().build() }
     internal val jsonMedia = "application/json".toMediaType()
-    private val refreshLock = Mutex()
+    internal val refreshLock = Mutex()
 
     var session by mutableStateOf<AuthSession?>(null)
         private set
@@ -71,7 +71,7 @@ object AuthClient {
         }.getOrNull()
     }
 
-    private fun persist(s: AuthSession?) {
+    internal fun persist(s: AuthSession?) {
         session = s
         val p = prefs ?: return
         if (s == null) p.edit().remove(KEY_SESSION).apply()
@@ -127,7 +127,7 @@ object AuthClient {
             http.newCall(request).execute().use { Raw(it.code, it.body?.string().orEmpty()) }
         }
 
-    private fun sessionFrom(body: String): AuthSession? {
+    internal fun sessionFrom(body: String): AuthSession? {
         val el = runCatching { json.parseToJsonElement(body).jsonObject }.getOrNull() ?: return null
         val access = (el["access_token"] as? JsonPrimitive)?.content ?: ""
         if (access.isBlank()) return null
@@ -138,7 +138,7 @@ object AuthClient {
             } ?: 0L
         val user = el["user"]?.let { runCatching { it.jsonObject }.getOrNull() }
         val claims = jwtClaims(access)
-        val userId = (user?.get("") as? JsonPrimitive)?.content
+        val userId = (user?.get("id") as? JsonPrimitive)?.content
             ?: (claims?.get("sub") as? JsonPrimitive)?.content ?: ""
         val email = (user?.get("email") as? JsonPrimitive)?.content
             ?: (claims?.get("email") as? JsonPrimitive)?.content ?: ""
@@ -353,7 +353,7 @@ object AuthClient {
             ref?.trim()?.takeIf { it.isNotBlank() }?.let { put("ref", it) }
         }
         renderOverride?.let {
-            val mapped = it.gate(business, name, ref)
+            val mapped = it.gate(business.orEmpty(), name.orEmpty(), ref.orEmpty())
             lastGate = mapped
             return mapped
         }
@@ -364,8 +364,10 @@ object AuthClient {
 
     // MARK: Wizard
 
-    suspend fun wizard(token: String): WizardDto = withContext(Dispatchers.IO) {
-        json.decodeFromString(WizardDto.serializer(), authed("/api/app/wizard/$token").body)
+    /** Null when the token is gone (404). */
+    suspend fun wizard(token: String): WizardDto? = withContext(Dispatchers.IO) {
+        val r = authed("/api/app/wizard/$token", allow = setOf(404))
+        if (r.code == 404) null else json.decodeFromString(WizardDto.serializer(), r.body)
     }
 
     suspend fun saveStep(token: String, stepId: String, value: JsonObject, submit: Boolean = false): StepResult =
@@ -375,13 +377,21 @@ object AuthClient {
                 put("value", value)
                 put("submit", submit)
             }.toString()
-            json.decodeFromString(StepResult.serializer(), authed("/api/app/wizard/$token/step", "POST", body).body)
+            val r = authed("/api/app/wizard/$token/step", "POST", body, allow = setOf(402, 404))
+            if (r.code == 402) return@withContext StepResult.PaymentRequired
+            if (r.code == 404) return@withContext StepResult.TokenGone
+            val dto = json.decodeFromString(WizardDto.serializer(), r.body)
+            when {
+                dto.submitted -> StepResult.Submitted(dto.waitlist)
+                dto.error == "incomplete" || !dto.ok -> StepResult.Incomplete(dto, dto.missing, dto.message.ifBlank { "Todavía falta algo por contestar antes de terminar." })
+                else -> StepResult.Saved(dto)
+            }
         }
 
-    /** A checkout URL for the build. */
-    suspend fun checkoutUrl(token: String): String = withContext(Dispatchers.IO) {
+    /** A checkout URL for the build, or null when the reply carries none. */
+    suspend fun checkoutUrl(token: String): String? = withContext(Dispatchers.IO) {
         val r = authed("/api/app/wizard/$token/checkout", "POST", "{}")
-        stringOf(json.parseToJsonElement(r.body).jsonObject, "url")
+        stringOf(json.parseToJsonElement(r.body).jsonObject, "url").ifBlank { null }
     }
 
     /** Uploads a catalogue file and returns what the backend made of it. */

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Backend response to a catalogue upload.
  */
 @Serializable
-internal data class CatalogueUploadDto(
+data class CatalogueUploadDto(
     val ok: Boolean = false,
     val count: Int = 0,
     val legit: Boolean = false,

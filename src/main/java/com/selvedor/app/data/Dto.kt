@@ -82,11 +82,11 @@ val RepartoStopDto.isDiscarded: Boolean
 
 /** The first money aviso of the stop, or null when there is none. */
 val RepartoStopDto.moneyAviso: AvisoDto?
-    get() = avisos.firstOrNull { it.isMoney }
+    get() = avisos.firstOrNull { it.isMoney() }
 
 /** The stop's avisos that are not money notices. */
 val RepartoStopDto.noteAvisos: List<AvisoDto>
-    get() = avisos.filter { !it.isMoney }
+    get() = avisos.filter { !it.isMoney() }
 
 /** Whether actions can be taken on this stop — stops with stop_id=0 are display-only. */
 val RepartoStopDto.isActionable: Boolean

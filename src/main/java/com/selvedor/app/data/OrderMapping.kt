@@ -19,18 +19,18 @@ fun OrderDto.toDomain(): Order {
         else -> OrderStatus.NeedsReview
     }
     // A blank customer name shows the phone number instead; an empty source_message_ids list gives
-    // an empty sourceMessageId.
+    // an empty sourceId.
     return Order(
         id = id,
-        phoneNumber = phone_number,
+        customerId = phone_number,
         customerName = customer_name.ifBlank { phone_number },
         status = status,
         lines = lines.map { it.toDomain() },
-        sourceMessageId = source_message_ids.firstOrNull().orEmpty(),
-        sourceMessageIds = source_message_ids,
-        createdAtMillis = parseIsoMillis(created_at),
+        sourceId = source_message_ids.firstOrNull().orEmpty(),
+        sourceIds = source_message_ids,
+        receivedAtMillis = parseIsoMillis(created_at),
         deliveryNote = delivery_note,
-        deliveryDate = delivery_date?.takeIf { it.isNotBlank() },
+        deliveryDateIso = delivery_date?.takeIf { it.isNotBlank() },
         stage = stage,
         note = note,
         fromStorefront = from_storefront,
@@ -44,19 +44,19 @@ fun OrderDto.toDomain(): Order {
  * when not blank.
  */
 fun OrderLineDto.toDomain(): OrderLine = OrderLine(
-    id = "",
-    item = item,
+    productId = "",
+    productName = item,
     quantity = qty,
     unit = Unit.Ud,
-    unitPriceEur = price,
+    pricePerUnit = price,
     confidence = when (confidence.lowercase()) {
         "low" -> Confidence.Low
         "high" -> Confidence.High
         else -> Confidence.Medium
     },
-    rawText = null,
-    unitText = unit.takeIf { it.isNotBlank() },
-    countIsUnknown = custom,
+    query = null,
+    unitLabel = unit.takeIf { it.isNotBlank() },
+    custom = custom,
     note = note
 )
 

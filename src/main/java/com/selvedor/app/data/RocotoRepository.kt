@@ -332,5 +332,8 @@ open class RocotoRepository {
         // Callers that keep the returned object keep whichever repository was current then.
         val instance: RocotoRepository
             get() = renderOverride ?: real
+
+        // The same as [instance]; its JVM name differs from the property getter it repeats.
+        @JvmName("currentInstance") fun getInstance(): RocotoRepository = instance
     }
 }

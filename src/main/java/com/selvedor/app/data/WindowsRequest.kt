@@ -8,4 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class WindowsRequest(
     val windows: List<CallWindow>,
+    val phone: String = "",
 )

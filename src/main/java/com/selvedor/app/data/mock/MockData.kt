@@ -85,12 +85,12 @@ object MockData :
             customerName = "Cárnicas Aldonza",
             status = OrderStatus.NeedsReview,
             sourceId = "ing-vn-1",
-            createdAt = NOW - 25 * 60_000L,
+            receivedAtMillis = NOW - 25 * 60_000L,
             lines = listOf(
                 OrderLine("CHOR-IB-250", "Chorizo ibérico de sarta", 12.0, Unit.Kg, 14.20),
                 OrderLine("LOMO-IB-CAB", "Lomo ibérico de cebo", 3.5, Unit.Kg, 32.00),
                 OrderLine("SALCH-IB", "Salchichón ibérico", 250.0, Unit.Kg, 19.40,
-                    confidence = Confidence.Low, question = "¿250 g o 2,5 kg?"),
+                    confidence = Confidence.Low, query = "¿250 g o 2,5 kg?"),
             ),
         ),
         Order(
@@ -99,11 +99,11 @@ object MockData :
             customerName = "Mesón Peral",
             status = OrderStatus.NeedsReview,
             sourceId = "ing-ph-1",
-            createdAt = NOW - 2 * HOUR,
+            receivedAtMillis = NOW - 2 * HOUR,
             lines = listOf(
                 OrderLine("JAM-IB-BEL", "Jamón ibérico de bellota", 2.0, Unit.Kg, 89.50),
                 OrderLine("MORC-BURG", "Morcilla de Burgos", 24.0, Unit.Ud, 2.30,
-                    confidence = Confidence.Medium, question = "¿una docena o 24 unidades?"),
+                    confidence = Confidence.Medium, query = "¿una docena o 24 unidades?"),
                 OrderLine("FUET-EXTRA", "Fuet extra (atado)", 15.0, Unit.Ud, 3.10),
             ),
         ),
@@ -113,7 +113,7 @@ object MockData :
             customerName = "Cárnicas Aldonza",
             status = OrderStatus.NeedsReview,
             sourceId = "ing-vn-4",
-            createdAt = NOW - 40 * 60_000L,
+            receivedAtMillis = NOW - 40 * 60_000L,
             lines = listOf(
                 OrderLine("CHOR-IB-250", "Chorizo ibérico de sarta", 10.0, Unit.Kg, 14.20),
                 OrderLine("SALCH-IB", "Salchichón ibérico", 4.0, Unit.Kg, 19.40),
@@ -125,7 +125,7 @@ object MockData :
             customerName = "Casa Bermejo",
             status = OrderStatus.NeedsReview,
             sourceId = "ing-vn-5",
-            createdAt = NOW - 55 * 60_000L,
+            receivedAtMillis = NOW - 55 * 60_000L,
             lines = listOf(
                 OrderLine("JAM-SERR-GR", "Jamón serrano gran reserva", 6.0, Unit.Kg, 18.90),
             ),
@@ -136,7 +136,7 @@ object MockData :
             customerName = "Casa Bermejo",
             status = OrderStatus.Approved,
             sourceId = "ing-vn-2",
-            createdAt = NOW - 5 * HOUR,
+            receivedAtMillis = NOW - 5 * HOUR,
             lines = listOf(
                 OrderLine("JAM-SERR-GR", "Jamón serrano gran reserva", 8.0, Unit.Kg, 18.90),
                 OrderLine("CHOR-CULAR", "Chorizo cular extra", 4.0, Unit.Kg, 16.80),
@@ -148,7 +148,7 @@ object MockData :
             customerName = "Taberna Ruano",
             status = OrderStatus.SentToSage,
             sourceId = "ing-vn-3",
-            createdAt = NOW - DAY,
+            receivedAtMillis = NOW - DAY,
             deliveryNote = "ALB-2024-0461",
             lines = listOf(
                 OrderLine("SALCH-IB", "Salchichón ibérico", 6.0, Unit.Kg, 19.40),
@@ -199,10 +199,10 @@ object MockData :
     private fun seedIngest(): List<IngestItem> = listOf(
         IngestItem("ing-vn-1", IngestKind.VoiceNote, "Cárnicas Aldonza",
             "Buenas, soy de Aldonza. Ponme doce kilos de chorizo de sarta, tres kilos y medio de lomo y… ponme también salchichón, unos doscientos cincuenta. Para mañana a primera hora si puede ser. Gracias.",
-            NOW - 25 * 60_000L, 17, fakeWaveform(64, 11), ambiguous = listOf("doscientos cincuenta")),
+            NOW - 25 * 60_000L, 17, fakeWaveform(64, 11), uncertainTokens = listOf("doscientos cincuenta")),
         IngestItem("ing-ph-1", IngestKind.Photo, "Mesón Peral",
             "Albarán a mano: 2 kg de jamón de bellota · 24 morcillas · 15 fuets", NOW - 2 * HOUR,
-            ambiguous = listOf("24")),
+            uncertainTokens = listOf("24")),
         IngestItem("ing-vn-2", IngestKind.VoiceNote, "Casa Bermejo",
             "Hola, lo de siempre: ocho kilos de serrano y cuatro de chorizo cular. Un saludo.", NOW - 5 * HOUR, 9, fakeWaveform(48, 7)),
         IngestItem("ing-vn-3", IngestKind.VoiceNote, "Taberna Ruano",
@@ -223,15 +223,15 @@ object MockData :
 
     private fun seedMemory(): List<MemoryFact> = listOf(
         MemoryFact("mem-1", "Aldonza siempre pide chorizo de sarta, nunca cular.", MemorySource.Order,
-            "Pedidos · últimas 8 semanas", customerId = "cust-gil", learnedAt = NOW - 3 * DAY),
+            "Pedidos · últimas 8 semanas", customerId = "cust-gil", savedAtMillis = NOW - 3 * DAY),
         MemoryFact("mem-2", "Aldonza quiere la entrega a primera hora, antes de las 9:00.", MemorySource.VoiceNote,
-            "Nota de voz · 14 may", customerId = "cust-gil", learnedAt = NOW - 9 * DAY),
+            "Nota de voz · 14 may", customerId = "cust-gil", savedAtMillis = NOW - 9 * DAY),
         MemoryFact("mem-3", "Peral paga a 30 días; no le mandes aviso antes.", MemorySource.Manual,
-            "Lo apuntaste tú · 2 abr", customerId = "cust-moreno", learnedAt = NOW - 40 * DAY),
+            "Lo apuntaste tú · 2 abr", customerId = "cust-moreno", savedAtMillis = NOW - 40 * DAY),
         MemoryFact("mem-4", "Para Bermejo «lo de siempre» es serrano + chorizo cular.", MemorySource.VoiceNote,
-            "Nota de voz · 21 may", customerId = "cust-ruiz", learnedAt = NOW - 5 * HOUR),
+            "Nota de voz · 21 may", customerId = "cust-ruiz", savedAtMillis = NOW - 5 * HOUR),
         MemoryFact("mem-5", "Ruano sube el pedido un 40 % en Semana Santa.", MemorySource.Order,
-            "Pedidos · histórico del año", customerId = "cust-sanjose", learnedAt = NOW - 60 * DAY),
+            "Pedidos · histórico del año", customerId = "cust-sanjose", savedAtMillis = NOW - 60 * DAY),
     )
 
     override fun facts(): Flow<List<MemoryFact>> = _memory.asStateFlow()

@@ -22,14 +22,14 @@ object RocotoSeed {
 
     /** Área de reparto ya configurada: radio de 30 km alrededor del almacén. */
     fun deliveryRange() = DeliveryRangeDto(
-        mode = "radius", radiusKm = 30.0,
-        depotLat = DEPOT_LAT, depotLon = DEPOT_LON,
-        description = "Cárnicas Aldonza · Mercamadrid, nave 12", isSet = true,
+        range_kind = "radius", range_km = 30.0,
+        depot_lat = DEPOT_LAT, depot_lon = DEPOT_LON,
+        depot_label = "Cárnicas Aldonza · Mercamadrid, nave 12", set = true,
     )
 
     /** Área de reparto aún sin configurar. */
     fun deliveryRangeUnset() = DeliveryRangeDto(
-        isSet = false,
+        set = false,
     )
 
     /**
@@ -61,8 +61,8 @@ object RocotoSeed {
     /** Resultado de la última captura de stock. La panceta llega sin producto asociado
      *  (id vacío). */
     fun stockCapture() = StockCaptureDto(
-        eventId = 4118,
-        lines = listOf(
+        capture_id = 4118,
+        read = listOf(
             StockReadLineDto("CHOR-IB-SART", "Chorizo ibérico de sarta", 6.0, "cajas"),
             StockReadLineDto("SALCH-IB", "Salchichón ibérico", 4.0, "cajas"),
             StockReadLineDto("LOMO-IB-CEB", "Lomo ibérico de cebo", 12.5, "kg"),
@@ -76,7 +76,7 @@ object RocotoSeed {
             "$dayIso-01", "ord-7741", "Bar Lumbre", "+34 699 00 00 12",
             "C/ de Miguel Servet 12, 28012 Madrid", "07:30", "09:00",
             lat = 40.4064, lon = -3.7010,
-            instruction = "Entrar por el patio, el timbre de la calle no va.",
+            note = "Entrar por el patio, el timbre de la calle no va.",
         ),
         RepartoStopDto(
             "$dayIso-02", "ord-7742", "Mesón Peral", "+34 699 00 00 18",
@@ -87,13 +87,13 @@ object RocotoSeed {
             "$dayIso-03", "ord-7744", "Café Sotillo", "+34 699 00 00 23",
             "C/ del General Ricardos 88, 28019 Madrid", "09:00", "10:30",
             lat = 40.3897, lon = -3.7269,
-            instruction = "Dejar en barra y preguntar por Rosa.",
+            note = "Dejar en barra y preguntar por Rosa.",
         ),
         RepartoStopDto(
             "$dayIso-04", "ord-7745", "Casa Bermejo", "+34 699 00 00 31",
             "C/ Madrid 24, 28901 Getafe", "10:00", "12:00",
             lat = 40.3075, lon = -3.7320,
-            instruction = "Zona de descarga solo hasta las 12:00.",
+            note = "Zona de descarga solo hasta las 12:00.",
         ),
         RepartoStopDto(
             "$dayIso-05", "ord-7748", "Taberna Ruano", "+34 699 00 00 37",
@@ -109,19 +109,19 @@ object RocotoSeed {
         "lo que queda de lomo que son unos doce kilos y medio, y dos cajas de panceta."
 
     /** Incidencias del día pendientes de revisión manual. [ts] = hora de la incidencia;
-     *  [conversationPhone] identifica la conversación del cliente. */
+     *  [scope] identifica la conversación del cliente. */
     fun reviewSheet() = listOf(
         ReviewItemDto(7751, "No hay lomo suficiente: quedan 9,5 kg y te piden 15.", null,
             flag = "low_stock", resolved = false, ts = stamp("06:41"),
-            conversationPhone = "t.aldonza.c.wa.34699000012",
+            scope = "t.aldonza.c.wa.34699000012",
             "FICHA - Bar Lumbre", true, "ord-7751"),
         ReviewItemDto(7752, "Le preguntamos si eran 2 cajas o 2 docenas de morcilla y no ha contestado.", null,
             flag = "timeout", resolved = false, ts = stamp("06:12"),
-            conversationPhone = "t.aldonza.c.wa.34699000021",
+            scope = "t.aldonza.c.wa.34699000021",
             "FICHA - Mesón Peral", true, "ord-7752"),
         ReviewItemDto(7753, "Fuera de tu radio de reparto: ~34 km.", null,
             flag = "flag", resolved = true, ts = stamp("05:58"),
-            conversationPhone = "t.aldonza.c.wa.34699000041",
+            scope = "t.aldonza.c.wa.34699000041",
             "", true, "ord-7753"),
     )
 }
