@@ -191,3 +191,7 @@ fun ProfileLocationCard(
         }
     }
 }
+
+/** El mismo mapa de ubicación, con el nombre que usa el documento del pedido. */
+@Composable
+fun AddressMap(lat: Double, lng: Double, modifier: Modifier = Modifier) = LocationMapLight(lat, lng, modifier)

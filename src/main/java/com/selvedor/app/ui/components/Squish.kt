@@ -28,14 +28,18 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.selvedor.app.ui.theme.RocotoType
+import com.selvedor.app.ui.theme.rememberHaptics
 import com.selvedor.app.ui.theme.tokens
 
 @Composable
 fun Modifier.squishClick(
     enabled: Boolean = true,
     source: MutableInteractionSource? = null,
+    haptic: Boolean = false,
     onClick: () -> Unit,
 ): Modifier {
+    // With [haptic] a light tap plays before onClick.
+    val haptics = rememberHaptics()
     // A caller-supplied source lets other code observe the same press state; otherwise one is
     // remembered so it survives recomposition.
     val interaction = source ?: remember { MutableInteractionSource() }
@@ -52,7 +56,8 @@ fun Modifier.squishClick(
     // while the visual shrinks.
     return this
         .graphicsLayer { scaleX = scale; scaleY = scale }
-        .clickable(interactionSource = interaction, indication = null, enabled = enabled, onClick = onClick)
+        .clickable(interactionSource = interaction, indication = null, enabled = enabled,
+            onClick = if (haptic) ({ haptics.tap(); onClick() }) else onClick)
 }
 
 @Composable

@@ -36,7 +36,7 @@ private const val BAR_COUNT = 80
         onScrub = onScrub,
         onScrubEnd = onScrubEnd,
         modifier = modifier.height(height),
-    rounded = true,
+    showPlayhead = true,
     playheadColor = playheadColor,
     )
 }

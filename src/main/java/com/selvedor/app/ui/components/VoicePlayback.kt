@@ -117,6 +117,9 @@ object VoicePlayback {
 
     fun pause() { player?.pause() }
 
+    // Deja el reproductor en Idle; `toggle` lo vuelve a preparar si se toca la misma nota.
+    fun stop() { player?.stop() }
+
     // Pausa SOLO si esta nota es la que está cargada.
     fun pauseIfUrl(audioUrl: String?) { if (url == audioUrl) player?.pause() }
 

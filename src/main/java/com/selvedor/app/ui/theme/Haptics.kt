@@ -45,7 +45,7 @@ class Haptics(
     fun tap() = play(Gesture.TAP)
 
     /** Firm confirm tap. */
-    fun commit() = play(Gesture.COMMIT)
+    fun confirm() = play(Gesture.COMMIT)
 
     /** Heavier pulse. */
     fun heavy() = play(Gesture.HEAVY)

@@ -26,6 +26,10 @@ private const val HIGHLIGHT_OUT_MS = 1200
 /** Curva física compartida. */
 val PhysicalEase: Easing = CubicBezierEasing(0.31f, 0.325f, 0.0f, 0.92f)
 
+/** La misma curva, con el nombre que importan las pantallas de perfil. */
+@get:JvmName("physicalEase")
+val physicalEase: Easing get() = PhysicalEase
+
 /** Tween con la curva física. */
 fun physTween(durationMs: Int = 300): TweenSpec<Float> =
     tween(durationMs, easing = PhysicalEase)

@@ -36,8 +36,11 @@ import com.selvedor.app.ui.theme.tokens
  */
 data class ProvenanceVisual(
     val label: String,
+    /** Surface fill. */
     val background: Color,
+    /** Content colour for the icon mark and label. */
     val contentColor: Color,
+    /** Icon mark. */
     val icon: ImageVector,
 )
 

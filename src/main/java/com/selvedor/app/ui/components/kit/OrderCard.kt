@@ -138,7 +138,7 @@ fun OrderCard(
                                         // Committing past ~60% of the reveal fires ONCE with a
                                         // confirm tick — never while it stays open.
                                         val commit = swipe.value > revealPx * 0.6f
-                                        if (commit) haptics.confirm() else haptics.detent()
+                                        if (commit) haptics.confirm() else haptics.tick()
                                         scope.launch {
                                             // The card always springs back to rest, whether or not
                                             // the swipe committed. The zone is never left open, so
@@ -194,7 +194,7 @@ fun OrderCard(
                         icon = Icons.Rounded.Edit,
                         label = stringResource(R.string.order_edit),
                         modifier = Modifier.squishClick { onEdit() },
-                        color = t.color.fg,
+                        labelColor = t.color.fg,
                         tint = t.color.fg,
                         iconSize = t.icon.sm,
                     )
@@ -211,7 +211,7 @@ fun OrderCard(
                     TableRow(
                         line = line,
                         editable = onEditLine != null,
-                        onClick = onEditLine?.let { edit -> { edit(index) } },
+                        onEdit = onEditLine?.let { edit -> { edit(index) } },
                     )
                 }
             }
@@ -254,8 +254,8 @@ private fun OrderFooter(order: Order, onApprove: (() -> Unit)?) {
             Spacer(Modifier.height(t.space.xs))
             SlideToApprove(
                 label = stringResource(R.string.kit_slide_approve),
-                onConfirm = onApprove ?: {},
-                key = order.id,
+                onApprove = onApprove ?: OrderFooterNoop,
+                resetKey = order.id,
             )
         }
     }

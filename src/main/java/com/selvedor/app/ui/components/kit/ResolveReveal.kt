@@ -243,7 +243,7 @@ private fun LinesAct(lines: List<OrderLine>) {
         SectionLabel(stringResource(R.string.kit_detected_lines), count = lines.size)
         Spacer(Modifier.height(t.space.xxs))
         // Rows are always unselected here; the reveal only lists what was detected.
-        lines.forEach { TableRow(it, selected = false) }
+        lines.forEach { TableRow(it, editable = false) }
     }
 }
 

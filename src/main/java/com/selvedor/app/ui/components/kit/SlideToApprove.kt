@@ -131,7 +131,7 @@ fun SlideToApprove(
                                     // the re-keyed pointerInput drops the gesture handler and a
                                     // second drag cannot fire onApprove twice.
                                     latched = true
-                                    haptics.commit()
+                                    haptics.confirm()
                                     knobX.animateTo(maxOffsetPx, t.motion.standard)
                                     onApprove()
                                 } else {

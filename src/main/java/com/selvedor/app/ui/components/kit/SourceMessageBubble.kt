@@ -1,7 +1,7 @@
 package com.selvedor.app.ui.components.kit
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -81,7 +81,7 @@ fun BriefSourceSpotlight(
                 Box(
                     Modifier.size(t.button.md).clip(CircleShape).background(t.color.saffronDim),
                     contentAlignment = Alignment.Center
-                ) { Text(customerName.initials(), color = t.color.saffronText, style = RocotoType.labelSm) }
+                ) { Text(initials(customerName), color = t.color.saffronText, style = RocotoType.labelSm) }
                 Spacer(Modifier.width(t.space.sm))
                 // The weight lets the name shrink and ellipsize so the pill is never pushed off
                 // the row.
@@ -128,8 +128,8 @@ private fun SourceBody(m: MessageDto, large: Boolean) {
         // Without a known duration the chip gets an empty label rather than "0:00".
         val d = m.transcript_meta.duration_sec?.let { fmt(it) } ?: ""
         // In the spotlight the chip is muted, matching the large flag.
-        VoiceChip(src = audio, durationLabel = d, timeLabel = m.created_at.shortTime(),
-            muted = large)
+        VoiceChip(audioUrl = audio, durationLabel = d, timestamp = shortTime(m.created_at),
+            large = large)
         // Tap revela/oculta la transcripción (sin la etiqueta "Speaker N:" inicial).
         val cleanTranscript = m.transcript?.replaceFirst(Regex("^\\s*Speaker \\d+:\\s*"), "")?.trim()
         // A null, empty or label-only transcript hides the toggle entirely, so the chip is never
@@ -162,7 +162,7 @@ private fun SourceBody(m: MessageDto, large: Boolean) {
             Text(text, style = if (large) RocotoType.body else RocotoType.bodySm, color = t.color.fg,
                 modifier = Modifier.weight(1f))
             Spacer(Modifier.width(t.space.sm))
-            Text(m.created_at.shortTime(), style = RocotoType.captionTabular, color = t.color.faint)
+            Text(shortTime(m.created_at), style = RocotoType.captionTabular, color = t.color.faint)
         }
     }
 }

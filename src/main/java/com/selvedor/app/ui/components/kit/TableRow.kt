@@ -61,7 +61,7 @@ fun TableRow(
     // The click goes on the caller's modifier before fillMaxWidth, clip and padding. That way the
     // press area covers the whole row, padding included.
     val clickable = if (editable && onEdit != null)
-        modifier.squishClick(interactionSource = source, onClick = onEdit) else modifier
+        modifier.squishClick(source = source, onClick = onEdit) else modifier
     Row(
         modifier = clickable
             .fillMaxWidth()
