@@ -34,14 +34,14 @@ object `ComposableSingletons$OrderCardKt` {
                 // at 0 so the preview never depends on the clock.
                 val needsReview = Order(
                     id = "ord-1001", customerId = "cust-gil", customerName = "Cárnicas Aldonza",
-                    status = OrderStatus.NeedsReview, ingestId = "ing-vn-1",
+                    status = OrderStatus.NeedsReview, sourceId = "ing-vn-1",
                     lines = listOf(
                         OrderLine("CHOR-IB-250", "Chorizo ibérico de sarta", 12.0, QtyUnit.Kg, 14.20),
                         OrderLine("LOMO-IB-CAB", "Lomo ibérico de cebo", 3.5, QtyUnit.Kg, 32.00),
                         OrderLine("SALCH-IB", "Salchichón ibérico", 250.0, QtyUnit.Kg, 19.40,
                             Confidence.Low, "¿250 g o 2,5 kg?"),
                     ),
-                    createdAt = 0L,
+                    receivedAtMillis = 0L,
                 )
                 // Both cards sit in one column with token spacing, so the two states can be
                 // compared side by side.
@@ -54,8 +54,8 @@ object `ComposableSingletons$OrderCardKt` {
                     OrderCard(
                         order = needsReview,
                         onApprove = {},
-                        onEdit = {}, onReject = {},
-                        onLineClick = {},
+                        onEdit = {},
+                        onEditLine = {},
                     )
                     // Copying the first order keeps customerId, ingestId and createdAt. Only the
                     // fields that make this a sent order change: id, name, status, a single line
@@ -68,10 +68,8 @@ object `ComposableSingletons$OrderCardKt` {
                             lines = listOf(
                                 OrderLine("SALCH-IB", "Salchichón ibérico", 6.0, QtyUnit.Kg, 19.40),
                             ),
-                            erpRef = "ALB-2024-0461",
                         ),
                         onApprove = {},
-                        onReject = {},
                     )
                 }
             },

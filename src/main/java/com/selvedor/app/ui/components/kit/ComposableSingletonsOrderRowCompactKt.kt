@@ -29,12 +29,12 @@ object `ComposableSingletons$OrderRowCompactKt` {
                 // rendered row stays the same on every run.
                 val base = Order(
                     id = "ord-1001", customerId = "cust-gil", customerName = "Cárnicas Aldonza",
-                    status = OrderStatus.Approved, ingestId = "ing-vn-1",
+                    status = OrderStatus.Approved, sourceId = "ing-vn-1",
                     lines = listOf(
                         OrderLine("CHOR-IB-250", "Chorizo ibérico", 12.0, QtyUnit.Kg, 14.20),
                         OrderLine("LOMO-IB-CAB", "Lomo de cebo", 3.5, QtyUnit.Kg, 32.00),
                     ),
-                    createdAt = 0L,
+                    receivedAtMillis = 0L,
                 )
                 Column(
                     modifier = Modifier.background(r.color.bg).padding(16.dp),
@@ -51,7 +51,6 @@ object `ComposableSingletons$OrderRowCompactKt` {
                             lines = listOf(
                                 OrderLine("SALCH-IB", "Salchichón", 6.0, QtyUnit.Kg, 19.40),
                             ),
-                            sentToSage = true,
                         ),
                     )
                 }
