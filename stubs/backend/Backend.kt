@@ -248,13 +248,13 @@ object Backend {
     /** Paid and complete: the wizard's answers become a live store owned by [a]. */
     private fun build(a: Account) {
         val name = a.business.ifBlank { a.email.substringBefore('@') }
-        var slug = name.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-').ifBlank { "tienda" }
+        var slug = java.text.Normalizer.normalize(name.lowercase(), java.text.Normalizer.Form.NFD).replace(Regex("\\p{M}"), "").replace(Regex("[^a-z0-9]+"), "-").trim('-').ifBlank { "tienda" }
         while (slug in tenants) slug += "-2"
         val r = a.answers["radius"] ?: JsonObject(emptyMap())
         val t = Tenant(slug, name, r.s("depot_label"), false)
         t.props["range"] = r.with("range_kind" to "radius", "set" to (r.d("range_km") != null))
         t.props["settings"] = obj("recipient_email" to a.email, "schedule_time" to (a.answers["excel"]?.s("excel_send_time") ?: "06:30"))
-        a.answers["products"]?.a("products")?.forEach { p -> t["skus"] += obj("id" to nextId("sku-"), "code" to p.s("sku_id"), "name" to p.s("n"), "base_unit" to p.s("unit")) }
+        a.answers["catalogue"]?.a("_rows")?.forEach { r -> t["skus"] += obj("id" to nextId("sku-"), "code" to r.s("code"), "name" to r.s("name"), "family" to r.s("family"), "base_unit" to r.s("unit"), "price" to r.d("price")) }
         tenants[slug] = t
         a.teams[slug] = "owner"; a.active = slug; a.status = "live"; a.role = "owner"
     }
@@ -339,7 +339,7 @@ object Backend {
             if (filename.substringAfterLast('.').lowercase() !in setOf("csv", "txt", "tsv")) return obj("error" to "unreadable", "filename" to filename)
             val rows = readCatalogue(String(bytes))
             if (a != null && rows.isNotEmpty()) {
-                a.answers["catalogue"] = obj("catalogue" to obj("filename" to filename, "count" to rows.size))
+                a.answers["catalogue"] = obj("catalogue" to obj("filename" to filename, "count" to rows.size), "_rows" to rows)
                 a.answers["products"] = obj("products" to rows.mapIndexed { i, r ->
                     obj("n" to r.s("name"), "unit" to r.s("unit").ifBlank { "unidades" }, "sku_id" to r.s("code").ifBlank { "L${i + 1}" }, "confidence" to 1.0, "source" to "catalogue")
                 })

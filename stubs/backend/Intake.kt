@@ -37,6 +37,8 @@ private fun Tenant.view(i: JsonObject): JsonObject {
 internal fun Routes.intake() {
     on("POST", "/api/app/catalogue/intake") {
         val file = parts["file"]
+        if (file != null && file.filename.orEmpty().substringAfterLast('.').lowercase() !in setOf("csv", "txt", "tsv"))
+            fail(422, "unreadable", "Aquí solo puedo leer catálogos en texto o CSV.")
         val text = file?.text ?: json.s("text")
         val rows = Backend.readCatalogue(text).mapIndexed { n, r -> r.with("n" to n + 1, "edited" to emptyList<String>()) }
         if (rows.isEmpty()) fail(422, "empty", "No he encontrado ninguna línea con producto.")
@@ -77,8 +79,8 @@ internal fun Routes.intake() {
         var carried = 0
         val skus = kept.map { r ->
             val id0 = (carry[r.s("name")] ?: carry[r.s("n")])?.also { carried++ } ?: old[r.s("name").lowercase()]?.s("id") ?: Backend.nextId("sku-")
-            (t["skus"].find { it.s("id") == id0 } ?: obj("live_on_ecom" to false)).with("id" to id0, "code" to r.s("code"), "name" to r.s("name"),
-                "family" to r.s("family"), "base_unit" to r.s("unit"), "price" to r.d("price"))
+            val row = obj("id" to id0, "code" to r.s("code"), "name" to r.s("name"), "family" to r.s("family"), "base_unit" to r.s("unit"), "price" to r["price"])
+            JsonObject((t["skus"].find { it.s("id") == id0 } ?: obj("live_on_ecom" to false)) + row.filterValues { it.toString() !in setOf("\"\"", "null") })
         }
         val removed = t["skus"].count { s -> skus.none { it.s("id") == s.s("id") } }
         t["skus"].clear(); t["skus"].addAll(skus)
