@@ -348,13 +348,6 @@ object Backend {
         }
         fun Req.owner(path: String) = accounts.values.find { it.wizard.isNotBlank() && it.wizard in path && (it == user || user.role == "founder") } ?: user
         on("POST", "/api/app/catalogue") { upload(owner(json.s("path")), json.s("filename"), runCatching { Base64.getMimeDecoder().decode(json.s("data")) }.getOrDefault(ByteArray(0))) }
-        on("POST", "/api/app/wizard/{}/catalogue") { (t) -> parts["file"]?.let { upload(wizardOwner(t), it.filename ?: "", it.bytes) } ?: fail(422, "no_file") }
-        on("GET", "/api/app/matching") {
-            val a = owner(query["path"].orEmpty())
-            val products = a.answers["products"]?.a("products").orEmpty()
-            obj("status" to if (products.isEmpty()) "empty" else "done", "products" to products,
-                "auto_accept_rules" to a.answers["auto"]?.strs("auto_accept_rules").orEmpty(), "hold_rules" to a.answers["hold"]?.strs("hold_rules").orEmpty())
-        }
         on("GET", "/api/app/seed") { obj("tenant" to tenant.slug, "seeded" to tenant.seeded, "profile" to activeProfile, "counts" to counts(tenant)) }
         on("POST", "/api/app/seed/reset") { founder(); obj("ok" to true, "counts" to counts(reseed(tenant))) }
         on("GET", "/api/app/seed/profiles") { profileList() }

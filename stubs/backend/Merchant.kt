@@ -8,7 +8,6 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import java.time.DayOfWeek
 import java.time.Instant
-import java.time.LocalDate
 import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
 import java.util.Locale
@@ -30,8 +29,7 @@ private fun Tenant.stop(s: JsonObject): JsonObject {
     val c = customer(o.s("phone_number")) ?: JsonObject(emptyMap())
     return pub(s).with("customer_name" to c.s("business"), "business" to c.s("business"), "phone_number" to o.s("phone_number"),
         "address" to c.s("address"), "lat" to c.d("lat"), "lon" to c.d("lng"), "value_cents" to cents(total(o)), "value_label" to eur(total(o)),
-        "lines" to o.a("lines").map { obj("item" to it.s("item"), "name" to it.s("item"), "qty" to it.d("qty"), "unit" to it.s("unit")) },
-        "avisos" to this["avisos"].filter { it.s("_stop") == s.s("id") }.map(::pub))
+        "lines" to o.a("lines").map { obj("item" to it.s("item"), "name" to it.s("item"), "qty" to it.d("qty"), "unit" to it.s("unit")) })
 }
 
 private fun Tenant.profile(c: JsonObject): JsonObject {
@@ -112,7 +110,6 @@ internal fun Routes.merchant() {
     // voice: no speech service behind this stand-in
     on("POST", "/voice/transcribe") { obj("text" to "", "status" to "unavailable", "detail" to "Sin transcripción en este entorno (${body.size} bytes).") }
     on("GET", "/voice/active") { obj("items" to tenant["calls"].filter { it.b("active") == true }) }
-    on("GET", "/voice/calls/{}") { (id) -> obj("item" to (tenant["calls"].find { it.s("id") == id } ?: fail(404, "not_found"))) }
     on("POST", "/voice/start") {
         val c = cust(json.s("phone"))
         val id = Backend.nextId("call-")
@@ -165,7 +162,6 @@ internal fun Routes.merchant() {
     fun Tenant.loc() = prop("range").let { obj("enabled" to locationSeed, "name" to it.s("depot_label"), "lat" to it.d("depot_lat"), "lng" to it.d("depot_lon")) }
     on("GET", "/admin/location/enabled") { tenant.loc() }
     on("POST", "/admin/location/enabled") { tenant.locationSeed = json.b("enabled") == true; tenant.loc() }
-    on("GET", "/caps/read") { "true" }
     // orders
     fun Req.orders(flt: (JsonObject) -> Boolean) = tenant["orders"].filter { flt(it) && query["status"].let { s -> s.isNullOrBlank() || it.s("status") == s } }
         .sortedByDescending { at(it.s("created_at")) }.map(::pub)
@@ -275,54 +271,12 @@ internal fun Routes.merchant() {
 }
 
 private fun Routes.reparto() {
-    fun Req.stops(day: String) = tenant["stops"].filter { it.s("_day") == day.ifBlank { today().toString() } }.sortedBy { it.i("position") }.map { tenant.stop(it) }
     fun Req.stopAct(id: String, f: (JsonObject) -> JsonObject) = edit("stops", "stop_id", id, f).let { obj("stop" to tenant.stop(it), "proof_url" to it.s("proof_url")) }
-    on("GET", "/reparto/stops") { stops(query["day"].orEmpty()) }
-    on("GET", "/reparto/day") {
+    on("GET", "/reparto/stops") {
         val day = query["day"]?.ifBlank { null } ?: today().toString()
-        val ss = stops(day)
-        val r = tenant.prop("range")
-        fun n(s: String) = ss.count { it.s("state") == s }
-        obj("day" to day, "route" to obj("id" to "ruta-$day", "state" to if (n("pendiente") == ss.size) "planificada" else "en_curso", "sequenced" to true),
-            "depot" to obj("label" to r.s("depot_label"), "lat" to r.d("depot_lat"), "lon" to r.d("depot_lon")), "stops" to ss,
-            "totals" to obj("stops" to ss.size, "delivered" to n("entregada"), "failed" to n("no_entregada"), "pending" to n("pendiente")),
-            "motivos_fallo" to Backend.seed.a("fail_reasons"), "opciones_aviso" to Backend.seed.a("aviso_options"))
+        tenant["stops"].filter { it.s("_day") == day }.sortedBy { it.i("position") }.map { tenant.stop(it) }
     }
     on("POST", "/reparto/stops/{}/delivered") { (id) -> stopAct(id) { it.with("state" to "entregada", "delivered_at" to now()) } }
-    on("POST", "/reparto/stops/{}/failed") { (id) ->
-        val why = Backend.seed.a("fail_reasons").find { it.s("id") == json.s("reason") } ?: fail(422, "motivo_desconocido", "Motivo desconocido.")
-        stopAct(id) { it.with("state" to "no_entregada", "failed_reason" to why.s("id"), "failed_label" to why.s("label")) }
-    }
+    on("POST", "/reparto/stops/{}/failed") { (id) -> stopAct(id) { it.with("state" to "no_entregada", "failed_reason" to json.s("reason")) } }
     on("POST", "/reparto/stops/{}/note") { (id) -> stopAct(id) { it.with("note" to json.s("note")) } }
-    on("POST", "/reparto/stops/{}/photo") { (id) -> stored(parts["photo"]).let { url -> stopAct(id) { it.with("proof_url" to url) } } }
-    on("GET", "/reparto/cobro") {
-        val c = cust(query["phone"].orEmpty())
-        val items = tenant.mine("orders", c.s("phone")).filter { it.s("status") == "sent" && it.b("_paid") != true && it.s("delivery_date").let { d -> d.isNotBlank() && d <= today().toString() } }.map { o ->
-            val days = ChronoUnit.DAYS.between(LocalDate.parse(o.s("delivery_date")), today())
-            obj("order_id" to o.s("id"), "known" to true, "amount_cents" to cents(total(o)), "amount_label" to eur(total(o)), "delivered_at" to o.s("delivery_date"),
-                "days" to days, "age_label" to if (days == 0L) "hoy" else "hace $days días")
-        }
-        val sum = items.sumOf { it.d("amount_cents") ?: 0.0 }
-        obj("phone_number" to c.s("phone"), "customer" to c.s("business"), "count" to items.size, "cents" to sum.toLong(), "label" to eur(sum / 100), "items" to items,
-            "oldest_days" to (items.maxOfOrNull { it.i("days") ?: 0 } ?: 0), "methods" to Backend.seed.a("cobro_methods"), "credit_kinds" to Backend.seed.a("credit_kinds"))
-    }
-    fun Req.link(ids: List<String>) = ids.sumOf { total(order(it)) }.let { sum ->
-        obj("pagado" to false, "url" to "${Backend.base}/pay/${ids.joinToString("-")}", "cents" to cents(sum), "label" to eur(sum), "order_ids" to ids,
-            "nota" to "El cobro con tarjeta no está disponible en este entorno.")
-    }
-    on("POST", "/reparto/cobro/link") { link(json.strs("order_ids")) }
-    on("GET", "/pay/{}", auth = false) { Res(200, "<!doctype html><meta charset=utf-8><p>Este entorno de prueba no cobra.</p>", "text/html; charset=utf-8") }
-    on("POST", "/reparto/cobro/settle") {
-        val ids = json.strs("order_ids")
-        if (json.s("method") == "tarjeta") return@on link(ids)
-        ids.forEach { id -> order(id); edit("orders", "id", id) { it.with("_paid" to json.s("method")) } }
-        val sum = ids.sumOf { total(order(it)) }
-        obj("pagado" to true, "orders" to ids.size, "cents" to cents(sum), "label" to eur(sum), "method" to json.s("method"), "credit_kind" to json.s("credit_kind"))
-    }
-    on("GET", "/reparto/avisos/{}") { (id) -> obj("aviso" to pub(tenant["avisos"].find { it.s("id") == id } ?: fail(404, "not_found")), "opciones" to Backend.seed.a("aviso_options")) }
-    on("POST", "/reparto/avisos/{}/resolve") { (id) ->
-        val already = (tenant["avisos"].find { it.s("id") == id } ?: fail(404, "not_found")).s("state") != "abierto"
-        val a = edit("avisos", "id", id) { if (already) it else it.with("state" to "resuelto", "resolved_choice" to json.s("choice"), "resolved_note" to json.s("note")) }
-        obj("aviso" to pub(a), "already" to already)
-    }
 }

@@ -5,6 +5,8 @@ package org.maplibre.android.maps
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import org.maplibre.android.annotations.MarkerOptions
 import org.maplibre.android.camera.CameraPosition
@@ -22,7 +24,7 @@ class MapView(context: Context) : View(context) {
     fun onPause() {}
     fun onStop() {}
     fun onDestroy() {}
-    fun getMapAsync(callback: OnMapReadyCallback) { post { callback.onMapReady(map) } }
+    fun getMapAsync(callback: OnMapReadyCallback) { Handler(Looper.getMainLooper()).post { callback.onMapReady(map) } }
 }
 
 fun interface OnMapReadyCallback { fun onMapReady(map: MapLibreMap) }
