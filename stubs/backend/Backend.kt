@@ -64,7 +64,10 @@ object Backend {
     @Synchronized fun start(): String {
         server?.let { return base }
         if (!::seed.isInitialized) reset()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { createContext("/") { handle(it) }; start() }
+        // The app's clients read the URL once per process, so a restart keeps the port when it can.
+        val port = base.substringAfterLast(':', "0").toInt()
+        server = (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }.getOrNull() ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0))
+            .apply { createContext("/") { handle(it) }; start() }
         base = "http://127.0.0.1:${server!!.address.port}"
         System.setProperty("rocoto.backend", base)
         return base
