@@ -1950,6 +1950,10 @@ public final class R {
         public static int set_notifs_email_t = 0x7f0f03f3;
 
         public static int set_notifs_sub = 0x7f0f03f4;
+
+        public static int src_from_list = 0x7f0f03f5;
+
+        public static int src_list = 0x7f0f03f6;
     }
 
     public static final class style {

@@ -9,4 +9,5 @@ import com.selvedor.app.R
 enum class OrderChannel(@StringRes val labelRes: Int, @StringRes val contentDescRes: Int) {
     WhatsApp(R.string.src_whatsapp, R.string.src_from_whatsapp),
     Shop(R.string.src_shop, R.string.src_from_shop),
+    List(R.string.src_list, R.string.src_from_list),
 }
