@@ -17,7 +17,7 @@ import com.selvedor.app.data.mock.Unit as QtyUnit
 import com.selvedor.app.ui.theme.tokens
 
 // Vista previa de OrderCard: un pedido por revisar y otro ya enviado a Sage.
-object `ComposableSingletons$OrderCardKt` {
+object ComposableSingletonsOrderCardKt {
     /**
      * The returned lambda is cast to a plain (Composer, Int) -> Unit, and that cast cannot be
      * checked at runtime, so the warning is suppressed here.

@@ -16,7 +16,7 @@ import com.selvedor.app.data.mock.Unit as QtyUnit
 import com.selvedor.app.ui.theme.tokens
 
 // Vista previa de OrderRowCompact: un pedido aprobado y otro enviado a Sage.
-object `ComposableSingletons$OrderRowCompactKt` {
+object ComposableSingletonsOrderRowCompactKt {
     /**
      * The cast to (Composer, Int) -> Unit cannot be checked at runtime, hence the suppression.
      */

@@ -148,7 +148,7 @@ private fun MemoryReceiptPreview() {
         // The preview passes no callbacks, so it shows only the statement and its source, without
         // actions.
         com.selvedor.app.ui.components.kit.MemoryReceipt(
-            fact = com.selvedor.app.data.mock.DemoKitData.sampleCofre(com.selvedor.app.data.mock.DemoKitData.PROFILE_TODAY).first(),
+            fact = com.selvedor.app.data.mock.MockData.factsForCustomer("cust-gil").first(),
         )
     }
 }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import com.selvedor.app.ES
 import com.selvedor.app.R
 import com.selvedor.app.data.mock.Order
-import com.selvedor.app.data.mock.sampleOrders
+import com.selvedor.app.data.mock.MockData
 import com.selvedor.app.ui.theme.RocotoTheme
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.tokens
@@ -136,9 +136,9 @@ private fun OrderRowCompactPreview() {
     RocotoTheme {
         Column {
             // Indices 0, 2 and 6 assume sampleOrders holds at least seven entries.
-            OrderRowCompact(order = sampleOrders[0])
-            OrderRowCompact(order = sampleOrders[2])
-            OrderRowCompact(order = sampleOrders[6])
+            OrderRowCompact(order = MockData.orderSnapshot()[0])
+            OrderRowCompact(order = MockData.orderSnapshot()[2])
+            OrderRowCompact(order = MockData.orderSnapshot()[6])
         }
     }
 }

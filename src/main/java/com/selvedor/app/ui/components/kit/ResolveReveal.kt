@@ -118,7 +118,7 @@ private fun WaveformAct(sourceUrl: String?) {
         initialValue = 0.4f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(700),
+            animation = tween(700),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "listen.pulse",
