@@ -172,8 +172,8 @@ fun Modifier.swipeToReply(enabled: Boolean = true, onReply: () -> Unit): Modifie
 /** The quoted-message block rendered above a reply. */
 @Composable
 fun QuotedReply(
-    senderName: String,
-    snippet: String,
+    author: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -198,13 +198,13 @@ fun QuotedReply(
             // Limited to one line. With the default overflow, a long name is cut off without an
             // ellipsis.
             Text(
-                senderName,
+                author,
                 style = RocotoType.labelSm,
                 color = t.color.saffronText,
                 maxLines = 1,
             )
             Text(
-                snippet,
+                text,
                 style = RocotoType.bodySm,
                 color = t.color.muted,
                 maxLines = 2,

@@ -62,7 +62,7 @@ fun Modifier.squishClick(
 
 @Composable
 fun SquishButton(
-    label: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     icon: ImageVector? = null,
@@ -94,6 +94,6 @@ fun SquishButton(
             Icon(icon, null, modifier = Modifier.size(t.icon.md), tint = textColor)
             Spacer(Modifier.width(t.space.sm))
         }
-        Text(text = label, style = RocotoType.label, color = textColor)
+        Text(text = text, style = RocotoType.label, color = textColor)
     }
 }

@@ -28,13 +28,13 @@ private const val BAR_COUNT = 80
 ) {
     val height = WaveformSpec.waveHeight
     KitWaveform(
-        fractions = fractions,
+        bars = fractions,
         progress = progress,
         playedColor = playedColor,
-        unplayedColor = unplayedColor,
-        onScrubStart = onScrubStart,
-        onScrub = onScrub,
-        onScrubEnd = onScrubEnd,
+        restColor = unplayedColor,
+        onDragStart = onScrubStart,
+        onDrag = onScrub,
+        onDragEnd = onScrubEnd,
         modifier = modifier.height(height),
     showPlayhead = true,
     playheadColor = playheadColor,

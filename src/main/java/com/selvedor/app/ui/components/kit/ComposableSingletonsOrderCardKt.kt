@@ -54,8 +54,8 @@ object ComposableSingletonsOrderCardKt {
                     OrderCard(
                         order = needsReview,
                         onApprove = {},
-                        onEdit = {},
-                        onEditLine = {},
+                        onOpen = {},
+                        onOpenLine = {},
                     )
                     // Copying the first order keeps customerId, ingestId and createdAt. Only the
                     // fields that make this a sent order change: id, name, status, a single line

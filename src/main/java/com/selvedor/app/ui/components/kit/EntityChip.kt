@@ -47,7 +47,7 @@ private val AVATAR_DEFAULT = 24.dp
  */
 @Composable
 fun EntityChip(
-    name: String,
+    label: String,
     type: EntityType,
     modifier: Modifier = Modifier,
     compact: Boolean = false,
@@ -78,12 +78,12 @@ fun EntityChip(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        EntityAvatar(name = name, type = type, size = avatarSize)
+        EntityAvatar(name = label, type = type, size = avatarSize)
         Spacer(Modifier.width(t.space.xs))
         // The name stays on one line and ends in an ellipsis, so long names never change the
         // chip's height.
         Text(
-            text = name,
+            text = label,
             style = if (compact) RocotoType.labelSm else RocotoType.label,
             color = t.color.fg,
             maxLines = 1,
@@ -166,10 +166,10 @@ private fun EntityChipPreview() {
                 modifier = Modifier.padding(20.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                EntityChip(name = "Tienda Ejemplo", type = EntityType.Customer)
-                EntityChip(name = "Semillas mixtas x 12", type = EntityType.Product)
-                EntityChip(name = "Cliente Demo", type = EntityType.Customer, compact = true)
-                EntityChip(name = "Tomate cherry", type = EntityType.Product, compact = true)
+                EntityChip(label = "Tienda Ejemplo", type = EntityType.Customer)
+                EntityChip(label = "Semillas mixtas x 12", type = EntityType.Product)
+                EntityChip(label = "Cliente Demo", type = EntityType.Customer, compact = true)
+                EntityChip(label = "Tomate cherry", type = EntityType.Product, compact = true)
                 // This empty padded box draws nothing.
                 Box(modifier = Modifier.padding(2.dp)) {}
             }

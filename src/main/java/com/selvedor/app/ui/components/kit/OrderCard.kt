@@ -66,10 +66,10 @@ fun OrderCard(
     order: Order,
     modifier: Modifier = Modifier,
     deliveryNote: String = stringResource(R.string.order_tomorrow_first_thing),
-    onEdit: (() -> Unit)? = null,
+    onOpen: (() -> Unit)? = null,
     onApprove: (() -> Unit)? = null,
     onSource: (() -> Unit)? = null,
-    onEditLine: ((Int) -> Unit)? = null,
+    onOpenLine: ((Int) -> Unit)? = null,
 ) {
     val t = tokens()
     val density = LocalDensity.current
@@ -189,11 +189,11 @@ fun OrderCard(
                 )
                 // The edit affordance is omitted entirely when no handler is given, rather than
                 // shown disabled.
-                if (onEdit != null) {
+                if (onOpen != null) {
                     LabelledIconRow(
                         icon = Icons.Rounded.Edit,
                         label = stringResource(R.string.order_edit),
-                        modifier = Modifier.squishClick { onEdit() },
+                        modifier = Modifier.squishClick { onOpen() },
                         labelColor = t.color.fg,
                         tint = t.color.fg,
                         iconSize = t.icon.sm,
@@ -205,13 +205,13 @@ fun OrderCard(
             Box(modifier = Modifier.fillMaxWidth().height(t.stroke.hairline).background(t.color.border))
 
             Column {
-                // The row's index in order.lines is what onEditLine receives. When onEditLine is
+                // The row's index in order.lines is what onOpenLine receives. When onOpenLine is
                 // null, rows are not editable and get no click handler.
                 order.lines.forEachIndexed { index, line ->
                     TableRow(
                         line = line,
-                        editable = onEditLine != null,
-                        onEdit = onEditLine?.let { edit -> { edit(index) } },
+                        editable = onOpenLine != null,
+                        onEdit = onOpenLine?.let { edit -> { edit(index) } },
                     )
                 }
             }

@@ -64,10 +64,10 @@ import kotlin.math.sin
 fun ResolveReveal(
     phase: ResolvePhase,
     transcript: String,
-    lines: List<OrderLine>,
+    targetLines: List<OrderLine>,
     modifier: Modifier = Modifier,
     /** Seed for the waveform envelope, so it stays stable per clip. */
-    sourceUrl: String? = null,
+    audioUri: String? = null,
     /** Tokens rendered underlined red in the words act. */
     uncertainTokens: List<String> = emptyList(),
     onUncertainTokenClick: (String) -> Unit = {},
@@ -95,9 +95,9 @@ fun ResolveReveal(
             label = "resolveReveal",
         ) { p ->
             when (p) {
-                ResolvePhase.Waveform -> WaveformAct(sourceUrl = sourceUrl)
+                ResolvePhase.Waveform -> WaveformAct(sourceUrl = audioUri)
                 ResolvePhase.Words -> WordsAct(transcript, uncertainTokens, onUncertainTokenClick)
-                ResolvePhase.Lines -> LinesAct(lines)
+                ResolvePhase.Lines -> LinesAct(targetLines)
             }
         }
     }

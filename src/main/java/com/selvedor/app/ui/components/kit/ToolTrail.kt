@@ -53,19 +53,19 @@ import com.selvedor.app.ui.theme.tokens
  */
 @Composable
 fun ToolTrail(
-    summary: String,
+    label: String,
     steps: List<ToolStep>,
     modifier: Modifier = Modifier,
-    initiallyExpanded: Boolean = false,
+    expanded: Boolean = false,
 ) {
     val t = tokens()
-    // Plain remember, not rememberSaveable, so the expanded state resets to initiallyExpanded
+    // Plain remember, not rememberSaveable, so the open state resets to expanded
     // after a configuration change or when the trail leaves composition.
-    var expanded by remember { mutableStateOf(initiallyExpanded) }
+    var open by remember { mutableStateOf(expanded) }
     // The chevron turns a half circle between collapsed (0°) and expanded (180°), so the same
     // ExpandMore glyph points up once the list is open.
     val chevron by animateFloatAsState(
-        targetValue = if (expanded) 180f else 0f,
+        targetValue = if (open) 180f else 0f,
         animationSpec = t.motion.standard,
         label = "toolTrail.chevron",
     )
@@ -83,7 +83,7 @@ fun ToolTrail(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .squishClick { expanded = !expanded }
+                .squishClick { open = !open }
                 .padding(t.space.md),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -108,7 +108,7 @@ fun ToolTrail(
             // The summary takes weight(1f) to absorb all spare width, which pins the count badge
             // and chevron to the right edge however long the summary is.
             Text(
-                summary,
+                label,
                 modifier = Modifier.weight(1f),
                 color = t.color.muted,
                 style = RocotoType.bodySm,
@@ -126,7 +126,7 @@ fun ToolTrail(
             Icon(
                 Icons.Rounded.ExpandMore,
                 contentDescription = stringResource(
-                    if (expanded) R.string.kit_collapse else R.string.kit_view_steps
+                    if (open) R.string.kit_collapse else R.string.kit_view_steps
                 ),
                 modifier = Modifier.size(20.dp).rotate(chevron),
                 tint = t.color.faint,
@@ -135,7 +135,7 @@ fun ToolTrail(
 
         // ── Step list (revealed on expand) ─────────────────────────
         AnimatedVisibility(
-            visible = expanded,
+            visible = open,
             enter = expandVertically() + fadeIn(),
             exit = shrinkVertically() + fadeOut(),
         ) {
@@ -213,22 +213,22 @@ private fun StepRow(step: ToolStep) {
 private fun ToolTrailPreview() = RocotoTheme {
     Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(tokens().space.xl)) {
         ToolTrail(
-            summary = "Searched the drive",
+            label = "Searched the drive",
             steps = listOf(
                 ToolStep("Query Drive: 2026 receipts", done = true),
                 ToolStep("Read 3 files", done = true),
                 ToolStep("Compare totals to last quarter", done = true),
             ),
-            initiallyExpanded = false,
+            expanded = false,
         )
         ToolTrail(
-            summary = "Researching the site",
+            label = "Researching the site",
             steps = listOf(
                 ToolStep("Browse shop.example", done = true),
                 ToolStep("Open shop page", done = true),
                 ToolStep("Read product reviews", running = true, icon = Icons.Rounded.Inventory2),
             ),
-            initiallyExpanded = true,
+            expanded = true,
         )
     }
 }

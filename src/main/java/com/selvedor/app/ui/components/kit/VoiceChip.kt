@@ -54,18 +54,18 @@ import com.selvedor.app.ui.theme.tokens
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 
-/** Compact draggable waveform. [fractions] are the bar amplitudes; the
- *  filled portion tracks [progress]. A tap reports its fraction via [onScrubEnd];
- *  a horizontal drag reports [onScrubStart], [onScrub] and finally [onScrubEnd]. */
+/** Compact draggable waveform. [bars] are the bar amplitudes; the
+ *  filled portion tracks [progress]. A tap reports its fraction via [onDragEnd];
+ *  a horizontal drag reports [onDragStart], [onDrag] and finally [onDragEnd]. */
 @Composable
 fun KitWaveform(
-    fractions: List<Float>,
+    bars: List<Float>,
     progress: Float,
     playedColor: Color,
-    unplayedColor: Color,
-    onScrubStart: (Float) -> Unit,
-    onScrub: (Float) -> Unit,
-    onScrubEnd: (Float) -> Unit,
+    restColor: Color,
+    onDragStart: (Float) -> Unit,
+    onDrag: (Float) -> Unit,
+    onDragEnd: (Float) -> Unit,
     modifier: Modifier = Modifier,
     showPlayhead: Boolean = false,
     playheadColor: Color = playedColor
@@ -79,9 +79,9 @@ fun KitWaveform(
     Box(
         modifier = modifier
             .pointerInput(Unit) {
-                // A tap only calls onScrubEnd, never onScrubStart or onScrub, so the caller must
+                // A tap only calls onDragEnd, never onDragStart or onDrag, so the caller must
                 // accept an end without a start.
-                detectTapGestures { off -> onScrubEnd((off.x / size.width).coerceIn(0f, 1f)) }
+                detectTapGestures { off -> onDragEnd((off.x / size.width).coerceIn(0f, 1f)) }
             }
             .pointerInput(Unit) {
                 // Holds the last coerced fraction so onDragEnd and onDragCancel, which get no
@@ -90,13 +90,13 @@ fun KitWaveform(
                 detectHorizontalDragGestures(
                     onDragStart = { off ->
                         last = (off.x / size.width).coerceIn(0f, 1f)
-                        onScrubStart(last)
+                        onDragStart(last)
                     },
-                    onDragEnd = { onScrubEnd(last); },
-                    onDragCancel = { onScrubEnd(last); },
+                    onDragEnd = { onDragEnd(last); },
+                    onDragCancel = { onDragEnd(last); },
                     onHorizontalDrag = { change, _ ->
                         last = (change.position.x / size.width).coerceIn(0f, 1f)
-                        onScrub(last)
+                        onDrag(last)
                     }
                 )
             },
@@ -114,20 +114,20 @@ fun KitWaveform(
                 // proportional amplitude index: 30 bars over 10 amplitudes puts bar 29 at t = 1
                 // and index 9, bar 15 at round(0.517 * 9) = 5. An empty list still reads index 0
                 // and fails.
-                val frac = if (fractions.size <= 1) 0 else {
+                val frac = if (bars.size <= 1) 0 else {
                     // The coerceAtLeast(1) keeps a single-bar canvas from dividing by zero; t then
                     // stays 0.
                     val t = i / (count - 1).coerceAtLeast(1).toFloat()
-                    (t * (fractions.size - 1)).roundToInt().coerceIn(0, fractions.size - 1)
+                    (t * (bars.size - 1)).roundToInt().coerceIn(0, bars.size - 1)
                 }
-                val amp = fractions[frac]
+                val amp = bars[frac]
                 // Quiet bars below 0.2 collapse to a dot of barW height, so silence reads as dots
                 // rather than short lines.
                 val h = if (amp < 0.2f) barW else (amp * (barMax - barMin) + barMin)
                 val half = h / 2f
                 // Bars are coloured by their centre x, so a bar turns played once the playhead
                 // passes its middle.
-                val color = if (x <= playedX) playedColor else unplayedColor
+                val color = if (x <= playedX) playedColor else restColor
                 drawLine(color, Offset(x, mid - half), Offset(x, mid + half), barW, StrokeCap.Round)
             }
             if (showPlayhead) {
@@ -261,13 +261,13 @@ fun VoiceChip(
         }
         Spacer(Modifier.width(if (large) t.space.sm else t.space.xs))
         KitWaveform(
-            fractions = bars,
+            bars = bars,
             progress = progress,
             playedColor = playedColor ?: t.color.saffron,
-            unplayedColor = unplayedColor ?: t.color.faint,
-            onScrubStart = { drag = it },
-            onScrub = { drag = it },
-            onScrubEnd = { f ->
+            restColor = unplayedColor ?: t.color.faint,
+            onDragStart = { drag = it },
+            onDrag = { drag = it },
+            onDragEnd = { f ->
                 if (enabled) {
                     // Seeking applies only to the active clip. Tapping or dragging an inactive
                     // clip starts it through toggle, and the scrubbed fraction is dropped.
