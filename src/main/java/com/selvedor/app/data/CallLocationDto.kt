@@ -12,4 +12,6 @@ data class CallLocationDto(
     val business: String = "",
     val address: String = "",
     val source: String = "",
+    val node_name: String? = null,
+    val notes_matched: List<String> = emptyList(),
 )

@@ -1,5 +1,6 @@
 package com.selvedor.app.data
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class CustomerCardDto(
     val scope: String = "",
-    val card: String = "",          // card text
+    @SerialName("card") val ficha: String = "",          // card text
     val facts: List<CustomerFactDto> = emptyList(),
     val tabs: List<CustomerTabDto> = emptyList(),
     // ERP client code; null when absent.

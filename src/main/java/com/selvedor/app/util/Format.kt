@@ -65,3 +65,17 @@ fun formatPhone(raw: String): String {
     val head = if (digits.startsWith("1")) 1 else 2
     return "+" + digits.take(head) + " " + digits.drop(head).chunked(3).joinToString(" ")
 }
+
+/** Las mismas, llamadas como extensión (`iso.shortTime()`, `fecha.dayMonth()`, `importe.money()`, `nombre.initials()`);
+ *  otro nombre JVM para no chocar con las de arriba. */
+@JvmName("shortTimeExt")
+fun String.shortTime(): String = shortTime(this)
+
+@JvmName("dayMonthExt")
+fun LocalDate.dayMonth(locale: Locale = ES): String = dayMonth(this, locale)
+
+@JvmName("moneyExt")
+fun Double.money(decimals: Boolean = true): String = money(this, decimals)
+
+@JvmName("initialsExt")
+fun String.initials(fallback: String = "#"): String = initials(this, fallback)
