@@ -195,7 +195,7 @@ object ApiClient {
         // A null or blank cursor omits the after parameter entirely.
         if (!after.isNullOrBlank()) q += "&after=${java.net.URLEncoder.encode(after, "UTF-8")}"
         val body = getBody("$base/messages?$q")
-        json.decodeFromString<MessagesResponse>(body).messages
+        json.decodeFromString<MessagesBatch>(body).items
     }
 
     suspend fun search(q: String): SearchResponse = withContext(Dispatchers.IO) {
@@ -223,7 +223,7 @@ object ApiClient {
     }
 
     suspend fun activeCalls(): List<CallDto> = withContext(Dispatchers.IO) {
-        json.decodeFromString<ActiveCallsResponse>(getBody("$base/voice/active")).calls
+        json.decodeFromString<CallActiveResponse>(getBody("$base/voice/active")).items
     }
 
     suspend fun callDetail(id: String): CallDto = withContext(Dispatchers.IO) {
@@ -297,7 +297,7 @@ object ApiClient {
     /** Flips the demo-seed flag; returns the resulting state. */
     suspend fun setDemoSeed(enabled: Boolean): Boolean = withContext(Dispatchers.IO) {
         val raw = postJson("$base/admin/seed/enabled", """{"enabled":$enabled}""")
-        json.decodeFromString<EnabledDto>(raw).enabled
+        json.decodeFromString<DemoSeedEnabledDto>(raw).enabled
     }
 
     /** The location-seeding consent. */
