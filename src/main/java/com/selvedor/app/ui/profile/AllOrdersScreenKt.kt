@@ -36,6 +36,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.selvedor.app.ES
 import com.selvedor.app.R
 import com.selvedor.app.data.OrderDto
+import com.selvedor.app.data.OrderLineDto
 import com.selvedor.app.data.RocotoRepository
 import com.selvedor.app.ui.components.squishClick
 import com.selvedor.app.ui.order.orderStatusLabel
@@ -151,14 +152,14 @@ fun AllOrdersScreen(
 }
 
 @Composable
-private fun CardGroupO(content: @Composable () -> Unit) {
+internal fun CardGroupO(content: @Composable () -> Unit) {
     // Rows share one surface background so the group reads as a single card, with DividerO
     // separating them.
     Column(Modifier.fillMaxWidth().background(tokens().color.surface)) { content() }
 }
 
 @Composable
-private fun SectionHeaderO(text: String) {
+internal fun SectionHeaderO(text: String) {
     val t = tokens()
     Text(
         text,
@@ -171,7 +172,7 @@ private fun SectionHeaderO(text: String) {
 }
 
 @Composable
-private fun DividerO() {
+internal fun DividerO() {
     // The start padding matches the row's start inset, so the hairline lines up with the row text
     // instead of running edge to edge.
     Box(
@@ -184,7 +185,7 @@ private fun DividerO() {
 }
 
 @Composable
-private fun OrderRowO(o: OrderDto, onClick: () -> Unit = {}) {
+internal fun OrderRowO(o: OrderDto, onClick: () -> Unit = {}) {
     val t = tokens()
     Row(
         Modifier
@@ -254,13 +255,16 @@ private fun statusColorO(s: String, t: com.selvedor.app.ui.theme.RocotoTokens): 
 }
 
 private fun summaryO(o: OrderDto): String =
-    if (o.lines.isEmpty()) "—" else o.lines.joinToString(", ") { "${numO(it.qty)}× ${orderProductName(it.product_id)}" }
+    if (o.lines.isEmpty()) "—" else o.lines.joinToString(", ") { "${numO(it.qty)}× ${orderProductName(it)}" }
+
+/** A line's product: the catalogue item it matched, else the customer's own words (as the line summaries read it). */
+private fun orderProductName(line: OrderLineDto): String = line.item.ifBlank { line.raw_text }
 
 /**
  * Whole quantities print without decimals (2.0 → "2"); others print with one decimal in the ES
  * locale, so 1.5 shows with a decimal comma.
  */
-private fun numO(v: Double): String = if (v == v.toLong().toDouble()) v.toLong().toString()
+internal fun numO(v: Double): String = if (v == v.toLong().toDouble()) v.toLong().toString()
 else String.format(ES, "%.1f", v)
 
 // Shows the raw date text when it can't be parsed.

@@ -15,7 +15,7 @@ internal class ChatSettingsItem(private val onOpenChatSettings: () -> Unit) {
      */
     @Composable
     fun LazyItemScope.Content() {
-        CardGroup {
+        Card {
             ProfileRow(Icons.Outlined.Settings, stringResource(R.string.conv_chat_settings), stringResource(R.string.prof_chat_settings_d),
                 chevron = true, onClick = onOpenChatSettings)
         }

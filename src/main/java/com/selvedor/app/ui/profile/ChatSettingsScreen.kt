@@ -227,7 +227,7 @@ private fun LazyListScope.Gap() {
 }
 
 @Composable
-private fun Card(content: @Composable () -> Unit) {
+internal fun Card(content: @Composable () -> Unit) {
     // Full-width surface block holding the rows of one section.
     androidx.compose.foundation.layout.Column(
         modifier = Modifier
@@ -240,7 +240,7 @@ private fun Card(content: @Composable () -> Unit) {
 
 /** Section title (labelSm, muted), inset like the row content. */
 @Composable
-private fun Header(text: String) {
+internal fun Header(text: String) {
     val tokens = tokens()
     Text(
         text = text,
@@ -259,7 +259,7 @@ private fun Header(text: String) {
 
 /** Hairline row separator, inset from the start past the row icon by default. */
 @Composable
-private fun Divider(startInset: Dp = tokens().button.lg + tokens().space.lg) {
+internal fun Divider(startInset: Dp = tokens().button.lg + tokens().space.lg) {
     Box(
         Modifier
             .fillMaxWidth()
@@ -271,7 +271,7 @@ private fun Divider(startInset: Dp = tokens().button.lg + tokens().space.lg) {
 
 /** Settings row with an optional subtitle, trailing text and trailing content. The click is a no-op. */
 @Composable
-private fun Row2(
+internal fun Row2(
     icon: androidx.compose.ui.graphics.vector.ImageVector,
     title: String,
     subtitle: String? = null,
@@ -317,7 +317,7 @@ private fun Row2(
 
 /** Destructive row; the click is a no-op. */
 @Composable
-private fun Danger(
+internal fun Danger(
     icon: androidx.compose.ui.graphics.vector.ImageVector,
     label: String,
 ) {

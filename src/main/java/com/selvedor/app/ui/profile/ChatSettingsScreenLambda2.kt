@@ -12,5 +12,5 @@ import com.selvedor.app.R
 @Composable
 internal fun ChatSettingsScreenLambda2() {
     Row2(Icons.Outlined.Star, stringResource(R.string.cs_starred),
-        value = stringResource(R.string.cs_none))
+        trailingText = stringResource(R.string.cs_none))
 }

@@ -148,7 +148,7 @@ fun CustomerCardScreen(
                         // The result of the save, success or failure, is thrown away. The
                         // optimistic value stays on screen even if the save fails, until the
                         // screen loads again for this phone.
-                        runCatching { repo.setPackageErpCode(phone, code.ifBlank { null }) }
+                        runCatching { repo.setErpCode(phone, code) }
                     }
                 }
             }
@@ -183,7 +183,7 @@ fun CustomerCardScreen(
 }
 
 @Composable
-private fun IdentityCard(
+internal fun IdentityCard(
     displayName: String,
     phone: String,
     profile: CustomerProfileDto?,
@@ -293,7 +293,7 @@ private fun IdentityCard(
 }
 
 @Composable
-private fun ErpCodeCard(code: String?, onSave: (String) -> Unit) {
+internal fun ErpCodeCard(code: String?, onSave: (String) -> Unit) {
     val c = tokens()
     val editing = remember { mutableStateOf(false) }
     // The draft is only filled when editing starts, so it never follows later changes to code
@@ -359,7 +359,7 @@ private fun ErpCodeCard(code: String?, onSave: (String) -> Unit) {
 }
 
 @Composable
-private fun TabRow(tab: CustomerTabDto) {
+internal fun TabRow(tab: CustomerTabDto) {
     val c = tokens()
     // The timer is preferred over due_at. A blank formatted result counts as no time, and then the
     // clock and time are hidden.
@@ -394,7 +394,7 @@ private fun TabRow(tab: CustomerTabDto) {
 }
 
 @Composable
-private fun FactRow(fact: CustomerFactDto) {
+internal fun FactRow(fact: CustomerFactDto) {
     val c = tokens()
     Row(
         Modifier.fillMaxWidth()
@@ -425,7 +425,7 @@ private fun FactRow(fact: CustomerFactDto) {
 }
 
 @Composable
-private fun EmptyLine(text: String) {
+internal fun EmptyLine(text: String) {
     val c = tokens()
     Text(text, style = RocotoType.bodySm, color = c.color.faint)
 }

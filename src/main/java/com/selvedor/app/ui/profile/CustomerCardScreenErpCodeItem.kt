@@ -20,7 +20,7 @@ private class CustomerCardScreenErpCodeItem(
     @Composable
     fun Item(item: LazyItemScope) {
         ErpCodeCard(
-            erp = erpCode.value,
+            code = erpCode.value,
             onSave = CustomerCardScreenErpDraftHandler(scope, repository, phone, erpCode),
         )
     }

@@ -21,10 +21,10 @@ private class CustomerCardScreenIdentityItem(
     @Composable
     fun Item(item: LazyItemScope) {
         IdentityCard(
-            name = displayName,
+            displayName = displayName,
             phone = phone,
             profile = profile.value,
-            card = dossier.value?.card.orEmpty(),
+            fichaText = dossier.value?.ficha.orEmpty(),
             onOpenChat = remember(onOpenChat, phone, displayName) {
                 CustomerCardScreenOpenChatHandler(onOpenChat, phone, displayName)
             },

@@ -29,7 +29,7 @@ private class CustomerCardScreenTabsItem(
             horizontalAlignment = Alignment.Start,
         ) {
             SectionLabel(
-                title = stringResource(R.string.cc_open_tabs),
+                text = stringResource(R.string.cc_open_tabs),
                 icon = Icons.Rounded.PushPin,
                 count = tabs.size.takeIf { it > 0 },
             )
@@ -42,7 +42,7 @@ private class CustomerCardScreenTabsItem(
                     ),
                 )
             } else {
-                tabs.forEach { TabRow(item = it) }
+                tabs.forEach { TabRow(tab = it) }
             }
         }
     }

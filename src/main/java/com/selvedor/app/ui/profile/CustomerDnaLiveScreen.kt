@@ -178,7 +178,7 @@ fun CustomerDnaLiveScreen(
                 onOpenOrder = onOpenOrder,
                 onAutopilot = { on ->
                     autopilot = on
-                    scope.launch { repo.setAutopilotAndRefresh(phone, on) }
+                    scope.launch { repo.setAutopilot(phone, on) }
                 },
             )
         }
@@ -232,7 +232,7 @@ private fun EmptyDna(
 }
 
 @Composable
-private fun UpcomingOrderRow(dto: OrderDto, onClick: () -> Unit = {}) {
+internal fun UpcomingOrderRow(dto: OrderDto, onClick: () -> Unit = {}) {
     val t = tokens()
     Row(
         modifier = Modifier
@@ -304,7 +304,7 @@ private fun UpcomingOrderRow(dto: OrderDto, onClick: () -> Unit = {}) {
 }
 
 @Composable
-private fun TopProductsCard(top: List<TopProductDto>) {
+internal fun TopProductsCard(top: List<TopProductDto>) {
     val t = tokens()
     Column(
         modifier = Modifier
@@ -411,7 +411,7 @@ private fun AutoresponderCard(phone: String, on: Boolean, onToggle: (Boolean) ->
 }
 
 @Composable
-private fun OrderHistoryEntry(onOpen: () -> Unit) {
+internal fun OrderHistoryEntry(onOpen: () -> Unit) {
     val t = tokens()
     Row(
         modifier = Modifier
@@ -460,7 +460,7 @@ private fun upDate(o: OrderDto, res: Resources): String {
  * An order with no lines shows a dash so the summary line is never empty.
  */
 private fun upSummary(o: OrderDto): String =
-    if (o.lines.isEmpty()) "—" else o.lines.joinToString(", ") { line -> line.name }
+    if (o.lines.isEmpty()) "—" else o.lines.joinToString(", ", transform = UpSummaryFormatter)
 
 @Composable
 private fun DnaBody(
@@ -533,14 +533,14 @@ private fun DnaBody(
                     HeaderDivider()
                     KpiCell(
                         label = stringResource(R.string.dna_revenue_kpi),
-                        value = eur0(dto.stats.total_eur),
+                        value = eur0(dto.stats.lifetime_value),
                         modifier = Modifier.weight(1f),
                     )
                     HeaderDivider()
                     KpiCell(
                         label = stringResource(R.string.dna_cadence_kpi),
-                        value = cadenceLabel(dto.stats.cadence_days),
-                        sub = cadenceSource(dto.stats.cadence_days, res),
+                        value = cadenceLabel(dto.cadence_days),
+                        sub = cadenceSource(dto.cadence_days, res),
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -613,7 +613,7 @@ private fun DnaBody(
                     subtitle = stringResource(
                         R.string.dna_streak_sub,
                         dto.streak_weeks,
-                        cadenceLabel(dto.stats.cadence_days),
+                        cadenceLabel(dto.cadence_days),
                     ),
                 ) {}
             }
@@ -862,12 +862,12 @@ private fun cadenceLabel(c: Double?) = if (c == null) "—" else "${c.roundToInt
  * The rounded value both selects the plural form and fills the text, so 6.6 is treated as 7 in
  * both places.
  */
-private fun cadenceSource(c: Double?, res: Resources): String =
+internal fun cadenceSource(c: Double?, res: Resources): String =
     if (c == null) res.getString(R.string.dna_src_orders)
     else res.getQuantityString(R.plurals.dna_src_cadence, c.roundToInt(), c.roundToInt())
 
 /** Joins the sorted typical days into one sentence ("Tuesdays and Fridays"). */
-private fun rhythmRead(days: Set<Int>, res: Resources): String {
+internal fun rhythmRead(days: Set<Int>, res: Resources): String {
     val names = res.getStringArray(R.array.day_names_lower)
     // Days are sorted before naming, so the sentence keeps weekday order regardless of input
     // order. Each value indexes day_names_lower.

@@ -113,8 +113,8 @@ fun CustomerDnaScreen(
         // Streak banner
         item(key = "streak") {
             StreakBanner(
-                streakWeeks = customer.streakWeeks,
-                sub = "From their orders · last ${customer.streakWeeks} weeks",
+                weeks = customer.streakWeeks,
+                source = "From their orders · last ${customer.streakWeeks} weeks",
             )
         }
 
@@ -122,8 +122,8 @@ fun CustomerDnaScreen(
         item(key = "rhythm") {
             OrderingRhythmCard(
                 activeDays = rhythmDays,
-                readText = rhythmRead(customer.cadenceDays, rhythmDays),
-                sub = "From their orders · every ${customer.cadenceDays} days on average",
+                read = rhythmRead(customer.cadenceDays, rhythmDays),
+                source = "From their orders · every ${customer.cadenceDays} days on average",
             )
         }
 
@@ -132,9 +132,9 @@ fun CustomerDnaScreen(
             // This percentage is computed from the orders, while the sub text is fixed and does
             // not change with it.
             TopItemTile(
-                name = topProduct?.name ?: customer.topProductId,
-                freq = "${topShare(orders, customer.topProductId)} %",
-                sub = "Shows up in nearly every order",
+                productName = topProduct?.name ?: customer.topProductId,
+                shareLabel = "${topShare(orders, customer.topProductId)} %",
+                source = "Shows up in nearly every order",
             )
         }
 
@@ -143,7 +143,7 @@ fun CustomerDnaScreen(
             item(key = "typical") {
                 TypicalOrderTile(
                     lines = typicalLines,
-                    sub = "What they almost always order — their \"usual\"",
+                    source = "What they almost always order — their \"usual\"",
                 )
             }
         }
@@ -153,7 +153,7 @@ fun CustomerDnaScreen(
             SectionLabel(
                 text = "What Rocoto remembers",
                 modifier = Modifier.padding(top = tokens.space.sm),
-                counter = facts.size,
+                count = facts.size,
             )
         }
 
@@ -236,20 +236,20 @@ private fun DnaHeader(customer: Customer) {
         ) {
             DnaStat(
                 value = customer.streakWeeks.toString(),
-                label = "Streak (wks)",
+                key = "Streak (wks)",
                 modifier = Modifier.weight(1f),
             )
             HeaderDivider()
             DnaStat(
                 value = "${customer.cadenceDays} d",
-                label = "Cadence",
+                key = "Cadence",
                 modifier = Modifier.weight(1f),
             )
             HeaderDivider()
             DnaStat(
                 value = eur0(customer.lifetimeEur),
-                label = "Value",
-                accent = true,
+                key = "Value",
+                trend = true,
                 modifier = Modifier.weight(1f),
             )
         }
@@ -288,8 +288,8 @@ private fun typicalLines(orders: List<Order>): List<TypicalLine> {
         // which follows the order of the lines.
         val modalQty = qtyByCount.entries.maxByOrNull { it.value }!!.key
         TypicalLine(
-            name = group.first().productName,
-            qty = qtyLabel(modalQty, group.first().unit),
+            productName = group.first().productName,
+            quantityLabel = qtyLabel(modalQty, group.first().unit),
         )
     }
 }

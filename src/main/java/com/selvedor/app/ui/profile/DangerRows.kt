@@ -21,7 +21,7 @@ internal class DangerRows(
             Danger(Icons.Outlined.Block, stringResource(R.string.cs_block, name))
             // Indented by the large button size plus small spacing, so the divider starts past the
             // leading icon.
-            Divider(indent = tokens.button.lg + tokens.space.sm)
+            Divider(startInset = tokens.button.lg + tokens.space.sm)
             Danger(Icons.Outlined.ThumbDown, stringResource(R.string.cs_report, name))
         }
     }

@@ -451,7 +451,6 @@ private fun trailSteps(entity: Entity): List<ToolStep> = when (entity.type) {
             label = "Flagged anything unclear for your review",
             icon = Icons.Rounded.Sync,
             done = false,
-            reviewFlag = true,
         ),
     )
 }

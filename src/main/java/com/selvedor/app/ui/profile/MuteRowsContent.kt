@@ -24,20 +24,20 @@ internal class MuteRowsContent(
             // The switch shares the muted state passed in, so any other reader of it sees each
             // toggle.
             Row2(
-                leading = Icons.Outlined.Notifications,
+                icon = Icons.Outlined.Notifications,
                 title = stringResource(R.string.cs_mute),
                 trailing = MuteSwitchContent(tokens = tokens, muted = muted),
             )
             Divider()
             // The "off" subtitle is a fixed string here and is not read from any state.
             Row2(
-                leading = Icons.Outlined.Timer,
+                icon = Icons.Outlined.Timer,
                 title = stringResource(R.string.cs_disappearing),
                 subtitle = stringResource(R.string.cs_off),
             )
             Divider()
             Row2(
-                leading = Icons.Outlined.Lock,
+                icon = Icons.Outlined.Lock,
                 title = stringResource(R.string.cs_privacy_t),
                 subtitle = stringResource(R.string.cs_privacy_d),
             )

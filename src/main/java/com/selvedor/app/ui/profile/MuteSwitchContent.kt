@@ -22,7 +22,7 @@ internal class MuteSwitchContent(
         override fun invoke() {
             // Remembered so the same toggle instance is passed on every recomposition; it writes
             // to the shared muted state, which the checked value reads back.
-            val onChange = remember { MuteToggle(muted) }
+            val onChange = remember { MutedToggle(muted) }
             Switch(
                 checked = muted.value,
                 onCheckedChange = onChange,

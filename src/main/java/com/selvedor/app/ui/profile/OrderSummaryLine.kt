@@ -4,7 +4,7 @@ import com.selvedor.app.data.OrderLineDto
 
 private object OrderSummaryLine : (OrderLineDto) -> CharSequence {
     override fun invoke(p1: OrderLineDto): CharSequence {
-        val qty = p1.qty.numO()
+        val qty = numO(p1.qty)
         val unit = p1.unit
         // A blank item name falls back to the line's raw text.
         val item = (if (p1.item.isNotBlank()) p1.item else p1.raw_text)

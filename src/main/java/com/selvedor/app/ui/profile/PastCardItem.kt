@@ -13,7 +13,7 @@ private class PastCardItem(
     private val t: RocotoTokens,
     private val past: MutableState<List<OrderDto>>,
     private val onOpenOrder: (OrderDto) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         CardGroupO(PastOrdersContent(t = t, past = past, onOpenOrder = onOpenOrder))

@@ -5,6 +5,6 @@ import com.selvedor.app.data.OrderDto
 /**
  * Binds one past order to the open callback for its row click.
  */
-private class PastOrderOpen(private val onOpenOrder: (OrderDto) -> Unit, private val o: OrderDto) : () -> Unit {
+internal class PastOrderOpen(private val onOpenOrder: (OrderDto) -> Unit, private val o: OrderDto) : () -> Unit {
     override fun invoke() = onOpenOrder(o)
 }

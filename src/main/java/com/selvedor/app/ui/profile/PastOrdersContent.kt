@@ -11,7 +11,7 @@ import com.selvedor.app.data.OrderDto
 import com.selvedor.app.ui.theme.RocotoTokens
 import com.selvedor.app.ui.theme.RocotoType
 
-private class PastOrdersContent(
+internal class PastOrdersContent(
     private val t: RocotoTokens,
     private val past: MutableState<List<OrderDto>>,
     private val onOpenOrder: (OrderDto) -> Unit,

@@ -6,9 +6,9 @@ import androidx.compose.ui.res.stringResource
 import com.selvedor.app.R
 
 /**
- * Private lazy-item composable rendering the location section header via SectionHeader.
+ * Private lazy-item composable rendering the location section header via Header.
  */
 @Composable
 private fun LazyItemScope.ProfileScreenLambda1() {
-    SectionHeader(stringResource(R.string.prof_sec_location))
+    Header(stringResource(R.string.prof_sec_location))
 }

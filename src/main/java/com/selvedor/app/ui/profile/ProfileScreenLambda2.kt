@@ -6,9 +6,9 @@ import androidx.compose.ui.res.stringResource
 import com.selvedor.app.R
 
 /**
- * Uses SectionHeader, while the all-orders upcoming header uses SectionHeaderO.
+ * Uses Header, while the all-orders upcoming header uses SectionHeaderO.
  */
 @Composable
 private fun LazyItemScope.ProfileScreenLambda2() {
-    SectionHeader(stringResource(R.string.prof_sec_upcoming))
+    Header(stringResource(R.string.prof_sec_upcoming))
 }

@@ -6,9 +6,9 @@ import androidx.compose.ui.res.stringResource
 import com.selvedor.app.R
 
 /**
- * Private lazy-item composable rendering the history section header via SectionHeader.
+ * Private lazy-item composable rendering the history section header via Header.
  */
 @Composable
 private fun LazyItemScope.ProfileScreenLambda3() {
-    SectionHeader(stringResource(R.string.prof_sec_history))
+    Header(stringResource(R.string.prof_sec_history))
 }

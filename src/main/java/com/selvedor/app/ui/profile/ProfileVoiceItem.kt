@@ -30,7 +30,7 @@ internal class ProfileVoiceItem(
     fun LazyItemScope.Content() {
         // Voice: ElevenLabs audio replies toggle. Optimistically flips the switch and
         // restores the previous value if the server call fails.
-        CardGroup {
+        Card {
             ProfileRow(
                 icon = Icons.Filled.Call,
                 title = stringResource(R.string.prof_calls_t),

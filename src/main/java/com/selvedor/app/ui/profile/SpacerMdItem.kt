@@ -10,7 +10,7 @@ import com.selvedor.app.ui.theme.RocotoTokens
 /**
  * Lazy list item that adds medium vertical spacing from the theme tokens.
  */
-private class SpacerMdItem(private val t: RocotoTokens) : @Composable LazyItemScope.() -> Unit {
+private class SpacerMdItem(private val t: RocotoTokens) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Spacer(Modifier.height(t.space.md))

@@ -10,7 +10,7 @@ import com.selvedor.app.ui.theme.RocotoTokens
 /**
  * Lazy list item adding the extra-large theme spacing between sections.
  */
-private class SpacerXxlItem(private val t: RocotoTokens) : @Composable LazyItemScope.() -> Unit {
+private class SpacerXxlItem(private val t: RocotoTokens) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Spacer(Modifier.height(t.space.xxl))

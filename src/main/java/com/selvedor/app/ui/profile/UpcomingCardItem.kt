@@ -11,7 +11,7 @@ import com.selvedor.app.data.OrderDto
 private class UpcomingCardItem(
     private val upcoming: MutableState<List<OrderDto>>,
     private val onOpenOrder: (OrderDto) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         CardGroupO(UpcomingOrdersContent(upcoming = upcoming, onOpenOrder = onOpenOrder))

@@ -5,6 +5,6 @@ import com.selvedor.app.data.OrderDto
 /**
  * Binds one order to the open callback so a row can use a no-argument click.
  */
-private class UpcomingOrderOpen(private val onOpenOrder: (OrderDto) -> Unit, private val o: OrderDto) : () -> Unit {
+internal class UpcomingOrderOpen(private val onOpenOrder: (OrderDto) -> Unit, private val o: OrderDto) : () -> Unit {
     override fun invoke() = onOpenOrder(o)
 }

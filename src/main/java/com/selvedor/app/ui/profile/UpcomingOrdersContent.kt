@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.selvedor.app.data.OrderDto
 
-private class UpcomingOrdersContent(
+internal class UpcomingOrdersContent(
     private val upcoming: MutableState<List<OrderDto>>,
     private val onOpenOrder: (OrderDto) -> Unit,
 ) : @Composable () -> Unit {

@@ -11,6 +11,7 @@ data class RocotoTokens(
     val motion: RocotoMotionTokens = RocotoMotionTokens(),
     val elevation: RocotoElevationTokens = RocotoElevationTokens(),
     val chat: RocotoChatTokens = RocotoChatTokens(),
+    val avatar: RocotoAvatarTokens = RocotoAvatarTokens(),
 )
 
 /** Tokens por defecto, legibles fuera de composición (previews). */
