@@ -22,7 +22,7 @@ private fun Req.cust(d: String) = tenant.customer(d) ?: fail(404, "not_found", "
 private fun Req.order(id: String) = tenant.order(id) ?: fail(404, "not_found", "No hay ningún pedido $id.")
 private fun Req.edit(list: String, key: String, id: String, f: (JsonObject) -> JsonObject) =
     tenant[list].update({ it.s(key) == id }, f) ?: fail(404, "not_found", "No existe: $id")
-private fun sku(s: JsonObject) = s.with("sku" to s.s("code"), "europeCents" to (s.d("price")?.let(::cents) ?: 0), "currency" to "EUR")
+private fun sku(s: JsonObject) = s.with("sku" to s.s("code"), "europe_cents" to (s.d("price")?.let(::cents) ?: 0), "currency" to "EUR")
 
 private fun Tenant.stop(s: JsonObject): JsonObject {
     val o = order(s.s("order_id")) ?: JsonObject(emptyMap())
@@ -72,7 +72,7 @@ private fun Req.stored(p: Part?): String {
 
 internal fun Routes.merchant() {
     on("GET", "/conversations") {
-        obj("items" to tenant["messages"].groupBy { digits(it.s("phone_number")) }.values.map { ms ->
+        obj("conversations" to tenant["messages"].groupBy { digits(it.s("phone_number")) }.values.map { ms ->
             val last = ms.maxBy { at(it.s("created_at")) }
             obj("phone_number" to last.s("phone_number"), "name" to tenant.nameOf(last.s("phone_number")), "last_text" to last.s("message_text"),
                 "last_at" to last.s("created_at"), "last_role" to last.s("role"), "last_type" to last.s("message_type"))
@@ -115,7 +115,7 @@ internal fun Routes.merchant() {
         val id = Backend.nextId("call-")
         tenant["calls"] += obj("id" to id, "phone_number" to c.s("phone"), "active" to true, "started_at" to now(), "subtitle" to "Sin agente de voz en este entorno",
             "location" to obj("lat" to c.d("lat"), "lng" to c.d("lng"), "business" to c.s("business"), "address" to c.s("address")))
-        obj("callId" to id)
+        obj("call_id" to id)
     }
     on("POST", "/voice/takeover/{}") { (id) -> edit("calls", "id", id) { it.with("operator_state" to "takeover") }; obj("ok" to true, "operator_state" to "takeover") }
     on("POST", "/voice/session") { Backend.nextId("vs-").let { obj("signed_url" to "${Backend.base}/voice/ws/$it", "token" to it) } }
@@ -151,9 +151,9 @@ internal fun Routes.merchant() {
         obj("scope" to "${tenant.scope}.c.wa.${digits(c.s("phone"))}", "card" to ficha, "ficha" to ficha, "facts" to c.a("facts"), "erp_client_code" to c.s("erp").ifBlank { null })
     }
     on("PUT", "/customers/{}/erp") { (d) ->
-        val code = json.s("erp_code").trim()
+        val code = json.s("erp_client_code").trim()
         val c = edit("customers", "phone", cust(d).s("phone")) { it.with("erp" to code) }
-        obj("phone_number" to c.s("phone"), "erp_code" to code, "erp_client_code" to code.ifBlank { null })
+        obj("phone_number" to c.s("phone"), "erp_client_code" to code.ifBlank { null })
     }
     // founder switches
     for (p in listOf("/admin/reset", "/admin/seed/refresh")) on("POST", p) { obj("ok" to true, "counts" to Backend.counts(Backend.reseed(tenant))) }
@@ -168,8 +168,8 @@ internal fun Routes.merchant() {
     on("GET", "/orders") { orders { true } }
     on("GET", "/ecom/orders") { orders { it.b("from_storefront") == true } }
     on("GET", "/orders/review") {
-        tenant["orders"].filter { it.s("status") == "needs_review" && it.s("review_source") in setOf("low_stock", "flag", "timeout") }.map { o ->
-            obj("id" to o.s("id"), "order_id" to o.s("id"), "party" to "FICHA - ${o.s("customer_name")}", "scope" to "${tenant.scope}.c.wa.${digits(o.s("phone_number"))}",
+        tenant["orders"].filter { it.s("status") == "needs_review" && it.s("review_source") in setOf("low_stock", "flag", "timeout") }.mapIndexed { i, o ->
+            obj("id" to i + 1, "order_id" to o.s("id"), "party" to "FICHA - ${o.s("customer_name")}", "scope" to "${tenant.scope}.c.wa.${digits(o.s("phone_number"))}",
                 "why" to o.s("why"), "flag" to o.s("review_source"), "resolved" to false, "ts" to o.s("created_at"), "seeded" to tenant.seeded) }
     }
     on("GET", "/orders/settings") { tenant.prop("settings") }
