@@ -1,0 +1,92 @@
+package com.selvedor.app.ui.profile
+
+import android.content.ComponentName
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.selvedor.app.data.AuthClient
+import com.selvedor.app.data.RocotoRepository
+import com.selvedor.app.ui.theme.RocotoTheme
+import com.selvedor.stubs.Backend
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The customer profile's rules: rhythm and cadence figures, the ERP code and the autopilot switch. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class CustomerProfileTest {
+    private val ctx get() = ApplicationProvider.getApplicationContext<Context>()
+    private val compose = createComposeRule()
+    // The compose rule's host activity is not in the app's manifest; Robolectric is told of it first.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
+        }
+    }).around(compose)
+    private val repo get() = RocotoRepository.getInstance()
+    private val marta = "+34611203344" // seed: Bar La Encina, ERP C-0012, autopilot on, with orders
+
+    @Before fun signIn() = runBlocking {
+        Backend.reset(); Backend.start()
+        AuthClient.init(ctx)
+        AuthClient.signIn("tienda@rocoto.test", "rocoto123")
+    }
+
+    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test fun rhythmAndCadenceFigures() {
+        val res = ctx.resources
+        // Days are named in weekday order whatever the order they come in.
+        assertEquals("Suele pedir los martes y viernes", rhythmRead(setOf(4, 1), res))
+        assertEquals("Suele pedir los lunes, miércoles y viernes", rhythmRead(setOf(4, 0, 2), res))
+        // The cadence is rounded before it picks the plural and fills the text.
+        assertEquals("Cada 7 días de media", cadenceSource(6.6, res))
+        assertEquals("Cada 1 día de media", cadenceSource(1.2, res))
+        assertEquals("Según sus pedidos", cadenceSource(null, res))
+    }
+
+    @Test fun erpCodeIsSavedAndBlankClearsIt() {
+        compose.setContent { RocotoTheme { CustomerCardScreen(phone = marta, name = "", onBack = {}) } }
+        waitForText("C-0012")
+        compose.onNodeWithContentDescription("Editar").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("C-0099")
+        compose.onNodeWithContentDescription("Guardar").performClick()
+        compose.waitUntil(10_000) { runBlocking { repo.customerCard(marta).erp_client_code } == "C-0099" }
+
+        compose.onNodeWithContentDescription("Editar").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("   ")
+        compose.onNodeWithContentDescription("Guardar").performClick()
+        compose.onNodeWithText("Sin asignar").assertExists()
+        compose.waitUntil(10_000) { runBlocking { repo.customerCard(marta).erp_client_code } == null }
+    }
+
+    @Test fun autopilotSwitchIsSavedForTheCustomer() {
+        compose.setContent { RocotoTheme { CustomerDnaLiveScreen(phone = marta, name = "Marta", onBack = {}) } }
+        waitForText("ADN del cliente")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Respuesta automática"))
+        compose.onNode(isToggleable()).performClick()
+        compose.waitUntil(10_000) { runBlocking { !repo.customerProfile(marta).autopilot } }
+    }
+}
