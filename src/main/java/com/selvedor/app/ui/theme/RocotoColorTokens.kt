@@ -15,7 +15,7 @@ data class RocotoColorTokens(
     val fg: Color = Color(0xFF1C1A17),
     val fgSub: Color = Color(0xFF3D3934),
     val muted: Color = Color(0xFF655F57),
-    val faint: Color = Color(0xFF7E776C),
+    val faint: Color = Color(0xFF78716A),
     val inkPrimary: Color = Color(0xFF1C1A17),
     val inkSecondary: Color = Color(0xFF655F57),
     // --- Bordes ---
@@ -48,7 +48,7 @@ data class RocotoColorTokens(
     val onAccentCana: Color = Color(0xFFFFFFFF),
     // --- Barra de navegación ---
     val navBar: Color = Color(0xFFFFFFFF),
-    val navIcon: Color = Color(0xFF7E776C),
+    val navIcon: Color = Color(0xFF78716A),
     val navIconSelected: Color = Color(0xFF1C1A17),
     // --- Velos ---
     val scrim: Color = Color(0x661C1A17),
