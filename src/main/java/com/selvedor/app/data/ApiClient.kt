@@ -38,7 +38,7 @@ object ApiClient {
     val json = Json { jsonSettings() }
     /** Separate config used to encode request bodies. */
     internal val jsonEncodeAll = Json { jsonEncodeAllSettings() }
-    internal val base: String = System.getProperty("rocoto.backend") ?: "https://api.merchant-app.example"
+    internal val base: String get() = System.getProperty("rocoto.backend") ?: "https://api.merchant-app.example"
 
     /** Seconds before expiry at which the access token counts as due for refresh. */
     private const val REFRESH_SKEW_S = 60L

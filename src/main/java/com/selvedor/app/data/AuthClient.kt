@@ -29,8 +29,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 object AuthClient {
-    internal val base: String = System.getProperty("rocoto.backend") ?: "https://api.backend.example"
-    internal val supabaseUrl = (System.getProperty("rocoto.backend") ?: "").trimEnd('/')
+    internal val base: String get() = System.getProperty("rocoto.backend") ?: "https://api.backend.example"
+    internal val supabaseUrl get() = (System.getProperty("rocoto.backend") ?: "").trimEnd('/')
     internal val anonKey = ""
     val redirectUri = "rocoto://auth/callback"
     private const val PREFS = "rocoto_auth"

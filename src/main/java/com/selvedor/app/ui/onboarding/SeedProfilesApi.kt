@@ -13,7 +13,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 object SeedProfilesApi {
 
-    private val base = System.getProperty("rocoto.backend") ?: "https://api.app-backend.example"
+    private val base get() = System.getProperty("rocoto.backend") ?: "https://api.app-backend.example"
     private val jsonMedia = "application/json".toMediaType()
 
     /**
