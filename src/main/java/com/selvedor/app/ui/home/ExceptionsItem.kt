@@ -10,18 +10,18 @@ import com.selvedor.app.data.ReviewItemDto
  * Lazy-list item for the exceptions section. It reads the load, reachability and row state each
  * time it composes.
  */
-private class ExceptionsItem(
+internal class ExceptionsItem(
     private val onOpenBrief: (String) -> Unit,
     private val loadedState: MutableState<Boolean>,
     private val reachableState: MutableState<Boolean>,
     private val reviewState: MutableState<List<ReviewItemDto>>,
     private val reloadKeyState: MutableState<Int>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() = ExceptionsSection(
+    operator fun invoke(scope: LazyItemScope) = ExceptionsSection(
         loaded = loadedState.value,
         reachable = reachableState.value,
-        rows = reviewState.value,
+        review = reviewState.value,
         onRetry = { reloadKeyState.value = reloadKeyState.value + 1 },
         onOpenRow = onOpenBrief,
     )

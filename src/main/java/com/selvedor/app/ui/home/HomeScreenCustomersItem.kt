@@ -17,7 +17,7 @@ internal class HomeScreenCustomersItem(private val onOpenCustomers: () -> Unit) 
     @Composable
     operator fun invoke(scope: LazyItemScope) = TailRow(
         icon = Icons.Rounded.People,
-        label = stringResource(R.string.home_customers),
+        title = stringResource(R.string.home_customers),
         onClick = onOpenCustomers,
     )
 }

@@ -24,7 +24,7 @@ internal class HomeScreenReportsItem(
         // or negative counts give a null badge, so none is drawn.
         TailRow(
             icon = Icons.Rounded.Inbox,
-            label = reportsLabel,
+            title = reportsLabel,
             badge = reportsState.value.takeIf { it > 0 },
             onClick = onOpenReports,
         )

@@ -5,7 +5,7 @@ import com.selvedor.app.data.ReviewItemDto
 /**
  * Binds one review row so its order_id is passed to onOpenRow when invoked.
  */
-private class OpenOrderRow(
+internal class OpenOrderRow(
     private val onOpenRow: (String) -> Unit,
     private val row: ReviewItemDto,
 ) : () -> Unit {

@@ -16,9 +16,9 @@ import com.selvedor.app.ui.theme.RocotoType
 private class ParteHeaderItem(
     private val tokens: RocotoTokens,
     private val dateLabel: String,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() = SectionLabel(
-        title = stringResource(R.string.home_parte),
+    operator fun invoke(scope: LazyItemScope) = SectionLabel(
+        text = stringResource(R.string.home_parte),
     ) { Text(text = dateLabel, color = tokens.color.faint, style = RocotoType.dataSm) }
 }

@@ -13,13 +13,13 @@ private class ParteStripItem(
     private val ordersInState: MutableState<Int>,
     private val confirmedState: MutableState<Int>,
     private val toDeliverState: MutableState<Int>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() = ParteStrip(
+    operator fun invoke(scope: LazyItemScope) = ParteStrip(
         ordersIn = ordersInState.value,
         confirmed = confirmedState.value,
         toDeliver = toDeliverState.value,
-        onSales = { onOpenEmployee("pedidos") },
-        onDeliveries = { onOpenEmployee("reparto") },
+        onOpenOrders = { onOpenEmployee("pedidos") },
+        onOpenReparto = { onOpenEmployee("reparto") },
     )
 }

@@ -12,10 +12,10 @@ import com.selvedor.app.data.ReviewItemDto
  * Section label whose count is the current size of the review list. It is 0 when the list is
  * empty.
  */
-private class ReviewHeaderItem(
+internal class ReviewHeaderItem(
     private val reviewState: MutableState<List<ReviewItemDto>>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() =
+    operator fun invoke(scope: LazyItemScope) =
         SectionLabel(stringResource(R.string.home_your_turn), reviewState.value.size)
 }

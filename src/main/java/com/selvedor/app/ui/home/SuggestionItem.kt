@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
  * Lazy-list item for one suggestion card. It pairs each card action with its suggestion before
  * passing both to the handler.
  */
-private class SuggestionItem(
+internal class SuggestionItem(
     private val suggestion: TrackerSuggestion,
     private val onSuggestionAction: (TrackerSuggestion, SuggestionAction) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() = SuggestionCard(
+    operator fun invoke(scope: LazyItemScope) = SuggestionCard(
         suggestion = suggestion,
         onAction = { action -> onSuggestionAction(suggestion, action) },
     )

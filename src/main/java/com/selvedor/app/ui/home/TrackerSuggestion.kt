@@ -3,7 +3,7 @@ package com.selvedor.app.ui.home
 /**
  * A suggested tracker, with its title and a detail line.
  */
-internal data class TrackerSuggestion(
+data class TrackerSuggestion(
     val id: String,
     val title: String,
     val detail: String,

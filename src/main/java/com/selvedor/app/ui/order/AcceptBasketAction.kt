@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Binds the scope and basket list state so a basket can be accepted from a one-argument callback.
  */
-private class AcceptBasketAction(
+internal class AcceptBasketAction(
     private val scope: CoroutineScope,
     private val basketsState: MutableState<List<BasketRequestDto>>,
 ) : (BasketRequestDto) -> Unit {

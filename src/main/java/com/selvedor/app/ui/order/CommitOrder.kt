@@ -7,12 +7,12 @@ import com.selvedor.app.data.mock.SageGateway
 import com.selvedor.app.data.mock.SageResult
 import kotlinx.coroutines.delay
 
-private suspend fun commitOrder(
+internal suspend fun commitOrder(
     gateway: SageGateway,
     forceFail: MutableState<Boolean>,
     working: MutableState<Order>,
     committing: MutableState<Boolean>,
-    outcome: MutableState<SageOutcome>,
+    outcome: MutableState<SageOutcome?>,
     documentOpen: MutableState<Boolean>,
 ) {
     // A forced failure never reaches the gateway.

@@ -10,6 +10,6 @@ private class ConfirmOrder(
 ) : (Order) -> Unit {
     override fun invoke(it: Order) {
         // Uses the held scope and order list state; the callback supplies only the order.
-        confirm(scope, ordersState, it)
+        confirmOrder(scope, ordersState, it)
     }
 }

@@ -1,4 +1,4 @@
 package com.selvedor.app.ui.order
 
 // Etapas internas del flujo: primero se resuelve el pedido y luego se muestra la card.
-private enum class FlowStage { Resolving, Card }
+internal enum class FlowStage { Resolving, Card }

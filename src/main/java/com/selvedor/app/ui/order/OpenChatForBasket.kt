@@ -1,6 +1,6 @@
 package com.selvedor.app.ui.order
 
-private class OpenChatForBasket(
+internal class OpenChatForBasket(
     private val onOpenChat: (String, String, String) -> Unit,
     private val item: BriefItem,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import com.selvedor.app.data.CallLocationDto
 import com.selvedor.app.data.mock.Order
 
-private class OpenMapAction(
+internal class OpenMapAction(
     private val scope: ColumnScope,
     private val loc: CallLocationDto,
     private val ctx: Context,

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class OrderDocumentContent(
     private val order: Order,
     private val locked: Boolean,
-    private val onOpenChat: () -> Unit,
+    private val onOpenChat: (() -> Unit)?,
     private val tokens: RocotoTokens,
     private val editing: MutableState<Boolean>,
     private val scope: CoroutineScope,
@@ -75,19 +75,19 @@ internal class OrderDocumentContent(
                 verticalArrangement = Arrangement.spacedBy(tokens.space.md),
             ) {
                 item {
-                    DeliveryInfo(
-                        label = deliveryLabel,
+                    OrderDocumentCustomerItem(
+                        deliveryLabel = deliveryLabel,
                         address = address,
                         lat = lat,
                         lng = lng,
-                    )
+                    ).invoke(this)
                 }
                 // The source messages row is left out entirely when the list is empty, so no blank
                 // card is spaced in.
                 if (sourceMessages.isNotEmpty()) {
-                    item { SourceMessages(sourceMessages) }
+                    item { OrderDocumentSourceItem(sourceMessages).invoke(this) }
                 }
-                item { OrderLines(order = order, tokens = tokens) }
+                item { OrderDocumentLinesHeader(order = order, tokens = tokens).invoke(this) }
                 item {
                     Surface(
                         shape = RoundedCornerShape(tokens.radius.card),
@@ -95,14 +95,14 @@ internal class OrderDocumentContent(
                         tonalElevation = 0.dp,
                         shadowElevation = tokens.elevation.hairline,
                     ) {
-                        OrderCardContent(
+                        OrderDocumentLinesContent(
                             tokens = tokens,
                             order = order,
                             locked = locked,
                             skuPickerLine = skuPickerLine,
                             onEditLine = onEditLine,
                             editing = editing,
-                        )
+                        ).invoke()
                     }
                 }
                 // The add button appears only with a callback, in edit mode and on an unlocked
@@ -120,7 +120,7 @@ internal class OrderDocumentContent(
                 // Saving runs the optional onSave first, then dismisses; with a null onSave the
                 // button still closes the document without saving.
                 SaveFooter(
-                    onSave = {
+                    onCommit = {
                         onSave?.invoke()
                         dismissDocument(scope, shown, onClose) // guarda y cierra
                     },

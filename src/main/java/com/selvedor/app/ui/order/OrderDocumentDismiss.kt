@@ -13,6 +13,6 @@ internal class OrderDocumentDismiss(
     private val onClose: () -> Unit,
 ) : Function0<Unit> {
     override fun invoke() {
-        dismissOrderDocument(scope, shown, onClose)
+        dismissDocument(scope, shown, onClose)
     }
 }

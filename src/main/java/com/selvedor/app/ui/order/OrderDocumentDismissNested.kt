@@ -12,6 +12,6 @@ internal class OrderDocumentDismissNested(
     private val onClose: () -> Unit,
 ) : Function0<Unit> {
     override fun invoke() {
-        dismissOrderDocument(scope, shown, onClose)
+        dismissDocument(scope, shown, onClose)
     }
 }

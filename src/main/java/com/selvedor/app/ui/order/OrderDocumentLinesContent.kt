@@ -43,7 +43,7 @@ internal class OrderDocumentLinesContent(
                 if (editing.value && !locked) {
                     EditableDocLineRow(
                         line = line,
-                        onSelectCanonical = { skuPickerLine.value = i },
+                        onNameTap = { skuPickerLine.value = i },
                         onChange = { updated -> onEditLine(i, updated) },
                     )
                 } else {

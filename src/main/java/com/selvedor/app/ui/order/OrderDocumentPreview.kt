@@ -11,7 +11,7 @@ import com.selvedor.app.data.mock.Unit
 @Preview(showBackground = true, heightDp = 1200)
 @Composable
 private fun OrderDocumentPreview() {
-    // Fixed ids and createdAt = 0L keep the preview the same on every render. The third line pairs
+    // Fixed ids and receivedAtMillis = 0L keep the preview the same on every render. The third line pairs
     // 250.0 Kg with Confidence.Low and a question, so one low-confidence line shows next to two
     // normal ones.
     val order = Order(
@@ -19,8 +19,8 @@ private fun OrderDocumentPreview() {
         customerId = "cust-gil",
         customerName = "Cárnicas Aldonza",
         status = OrderStatus.NeedsReview,
-        inputId = "ing-vn-1",
-        createdAt = 0L,
+        sourceId = "ing-vn-1",
+        receivedAtMillis = 0L,
         lines = listOf(
             OrderLine("CHOR-IB-250", "Chorizo ibérico de sarta", 12.0, Unit.Kg, 14.20),
             OrderLine("LOMO-IB-CAB", "Lomo ibérico de cebo", 3.5, Unit.Kg, 32.00),
@@ -34,5 +34,5 @@ private fun OrderDocumentPreview() {
     )
     // Callbacks are no-ops, so confirming, resetting or editing a line changes nothing in the
     // preview.
-    OrderDocument(order = order, onConfirmOrder = {}, onReset = {}, onEditLine = { _, _ -> })
+    OrderDocument(order = order, onSave = {}, onDismiss = {}, onLineChange = { _, _ -> })
 }

@@ -103,11 +103,11 @@ private val FALLBACK_ORDER = Order(
         OrderLine(
             "SALCH-IB", "Salchichón ibérico", 250.0, MeasureUnit.Kg, 19.40,
             confidence = Confidence.Low,
-            clarifyPrompt = "¿250 g o 2,5 kg?",
+            query = "¿250 g o 2,5 kg?",
         ),
     ),
     sourceId = "ing-vn-1",
-    receivedAt = 0L,
+    receivedAtMillis = 0L,
 )
 
 @Composable
@@ -127,19 +127,24 @@ fun OrderFlowScreen(
 
     // The flow state below is keyed on orderId and resets when it changes; the sheet and send
     // state use plain remember and carry over to a new order.
-    var working by remember(orderId) { mutableStateOf(initialOrder) }
+    val workingState = remember(orderId) { mutableStateOf(initialOrder) }
+    var working by workingState
     var stage by remember(orderId) { mutableStateOf(FlowStage.Resolving) }
     // Which resolve step is active (index) — scripted reveal, no fetch.
     var stepIndex by remember(orderId) { mutableStateOf(0) }
     // How many lines have entered the card so far (rows fade/slide in).
     var linesShown by remember(orderId) { mutableStateOf(0) }
     // Order-document pull-up (paper metaphor).
-    var documentOpen by remember { mutableStateOf(false) }
+    val documentOpenState = remember { mutableStateOf(false) }
+    var documentOpen by documentOpenState
     // Send pipeline
-    var committing by remember { mutableStateOf(false) }
-    var outcome by remember { mutableStateOf<SageOutcome?>(null) }
+    val committingState = remember { mutableStateOf(false) }
+    var committing by committingState
+    val outcomeState = remember { mutableStateOf<SageOutcome?>(null) }
+    var outcome by outcomeState
     // Mock payload trigger for the demo: flip to surface the failure path.
-    var forceSendFail by remember { mutableStateOf(false) }
+    val forceSendFailState = remember { mutableStateOf(false) }
+    var forceSendFail by forceSendFailState
 
     // The staged narrative. Re-keyed on replay (increment to restart).
     var runKey by remember(orderId) { mutableStateOf(0) }
@@ -150,8 +155,8 @@ fun OrderFlowScreen(
         stepIndex = 0
         linesShown = 0
         // Every run starts from initialOrder, not from working, so a replay drops edits and any
-        // Sent status or sageDocRef from an earlier send.
-        working = initialOrder.copy(status = OrderStatus.NeedsReview, sageDocRef = null)
+        // SentToSage status or delivery note from an earlier send.
+        working = initialOrder.copy(status = OrderStatus.NeedsReview, deliveryNote = null)
 
         delay(550) // the "silence" after the voice note lands
         for (i in RESOLVE_STEPS.indices) {
@@ -196,9 +201,9 @@ fun OrderFlowScreen(
                     Column(verticalArrangement = Arrangement.spacedBy(tokens.space.sm)) {
                         Text(item.customerName, style = RocotoType.label, color = tokens.color.saffronText)
                         VoiceChip(
-                            uri = "mock://${item.id}",
+                            audioUrl = "mock://${item.id}",
                             durationLabel = "0:${"%02d".format(item.durationSec)}",
-                            timestampLabel = "now",
+                            timestamp = "now",
                             amplitudes = item.amplitudes,
                         )
                     }
@@ -244,32 +249,15 @@ fun OrderFlowScreen(
             order = working,
             onDismiss = { documentOpen = false },
             onClose = { documentOpen = false },
-            onApprove = {
+            onSave = {
                 committing = true
                 scope.launch {
-                    documentOpen = false
-                    val payload = SageOrderPayload(
-                        orderId = working.id,
-                        customerId = working.customerId,
-                        lines = working.lines,
-                        specialInstructions = if (forceSendFail) "SCENARIO_FAIL" else null,
-                    )
                     // The sheet is already closed and the scrim is showing while this suspends;
                     // committing is cleared only after a result comes back.
-                    outcome = gateway.sendToSage(payload)
-                    committing = false
-                    // outcome is a delegated var, so it cannot be smart-cast here and the explicit
-                    // cast below is needed; it reads the value just set on the line above.
-                    if (outcome is SageOutcome.Success) {
-                        // Mirror only what the server echoes (never invent Sage state).
-                        working = working.copy(
-                            status = OrderStatus.Sent,
-                            sageDocRef = (outcome as SageOutcome.Success).docRef,
-                        )
-                    }
+                    commitOrder(gateway, forceSendFailState, workingState, committingState, outcomeState, documentOpenState)
                 }
             },
-            onEditLine = { line, updated ->
+            onLineChange = { line, updated ->
                 working = working.copy(
                     lines = working.lines.toMutableList().also { it[line] = updated },
                 )
@@ -291,7 +279,7 @@ fun OrderFlowScreen(
                 outcome = null
                 forceSendFail = !forceSendFail
             },
-            onOpenSageDocs = {
+            onDone = {
                 // Leave the failure state and surface the order document instead.
                 outcome = null
                 forceSendFail = false
@@ -363,8 +351,8 @@ private fun ResolvingBlock(item: IngestItem?, lines: List<OrderLine>, stepIndex:
         ResolveReveal(
             phase = phase,
             transcript = item?.text.orEmpty(),
-            targetLines = lines,
-            audioUri = item?.let { "mock://${it.id}" },
+            lines = lines,
+            sourceUrl = item?.let { "mock://${it.id}" },
             uncertainTokens = item?.uncertainTokens.orEmpty(),
         )
         StepsList(activeIndex = stepIndex)
@@ -441,9 +429,9 @@ private fun SettledCard(
         // them can act on a card that is still showing only some lines.
         OrderCard(
             order = order,
-            onOpen = if (revealComplete) onOpenDocument else null,
+            onEdit = if (revealComplete) onOpenDocument else null,
             onApprove = if (revealComplete) onApprove else null,
-            onOpenLine = if (revealComplete) { { _: Int -> onOpenDocument() } } else null,
+            onEditLine = if (revealComplete) { { _: Int -> onOpenDocument() } } else null,
         )
         AnimatedVisibility(
             visible = revealComplete,

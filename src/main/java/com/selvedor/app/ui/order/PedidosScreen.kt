@@ -39,6 +39,8 @@ import com.selvedor.app.data.RocotoRepository
 import com.selvedor.app.data.mock.Order
 import com.selvedor.app.data.mock.OrderStatus
 import com.selvedor.app.data.toDomain
+import com.selvedor.app.ui.components.kit.OrderCard
+import com.selvedor.app.ui.components.squishClick
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.tokens
 import java.time.Instant
@@ -135,13 +137,13 @@ fun PedidosScreen() {
         OrderDocument(
             order = it,
             onDismiss = { showDocument = null },
-            onOpenCustomer = { showDocument = null },
+            onClose = { showDocument = null },
             { _, _ -> },
         )
     }
     if (showCalendar) {
         OrdersCalendarDialog(
-            selected = selected,
+            initial = selected,
             onDismiss = { showCalendar = false },
             onPick = { picked = it; showCalendar = false },
         )
@@ -185,7 +187,7 @@ private fun PlainList(
                     )
                 }
                 OrdersDayStrip(
-                    selected = selectedDate,
+                    date = selectedDate,
                     today = today,
                     onPrev = onPrev,
                     onNext = onNext,
@@ -210,7 +212,7 @@ private fun PlainList(
             ) {
                 // Keys are order ids, so ids must be unique within a day or LazyColumn throws on
                 // duplicate keys.
-                items(orders, key = { it.id }) { o -> OrderCard(o, onTap = { onOpen(o) }) }
+                items(orders, key = { it.id }) { o -> OrderCard(o, Modifier.squishClick { onOpen(o) }) }
             }
         }
     }
@@ -270,7 +272,7 @@ private fun EmptyAgreed(isToday: Boolean, otherDaysCount: Int) {
 }
 
 @Composable
-private fun Centered(text: String) {
+internal fun Centered(text: String) {
     val tokens = tokens()
     Box(
         Modifier.fillMaxSize().background(tokens.color.bg).padding(tokens.space.xxl),

@@ -3,4 +3,4 @@ package com.selvedor.app.ui.order
 import com.selvedor.app.ui.components.kit.ResolvePhase
 
 /** One beat in the resolving sequence. */
-private data class ResolveStep(val label: Int, val phase: ResolvePhase)
+internal data class ResolveStep(val label: Int, val phase: ResolvePhase)

@@ -9,6 +9,6 @@ private fun SageFailurePreview() {
     // The failure message states that the order stays saved and nothing was sent.
     SageConfirmation(
         outcome = SageOutcome.Failure("Sage no responde. El pedido sigue guardado; no se ha enviado nada."),
-        {}, onReset = {},
+        {}, onRetry = {},
     )
 }

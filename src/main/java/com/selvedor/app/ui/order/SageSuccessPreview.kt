@@ -7,6 +7,6 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview(showBackground = true, heightDp = 900)
 @Composable
 private fun SageSuccessPreview() {
-    // The first callback is passed by position and does nothing, like onReset.
-    SageConfirmation(outcome = SageOutcome.Success("ALB-2024-0471"), {}, onReset = {})
+    // The first callback is passed by position and does nothing, like onRetry.
+    SageConfirmation(outcome = SageOutcome.Success("ALB-2024-0471"), {}, onRetry = {})
 }

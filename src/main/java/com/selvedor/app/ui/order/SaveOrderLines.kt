@@ -5,7 +5,7 @@ import com.selvedor.app.data.RocotoRepository
 import com.selvedor.app.data.mock.Order
 
 // Replaces the stored lines of the order; failures are swallowed.
-private suspend fun saveOrderLines(saved: Order) {
+internal suspend fun saveOrderLines(saved: Order) {
     // Any exception from the repository call or the mapping is discarded, so a failed save leaves
     // the stored lines as they were and the caller is never told.
     runCatching {
@@ -13,10 +13,10 @@ private suspend fun saveOrderLines(saved: Order) {
             saved.id,
             saved.lines.map { l ->
                 OrderLineDto(
-                    product_name = l.productName,
-                    quantity = l.quantity,
-                    unit_text = l.unitText,
-                    price_per_unit = l.pricePerUnit,
+                    item = l.productName,
+                    qty = l.quantity,
+                    unit = l.unitText,
+                    price = l.pricePerUnit,
                     confidence = l.confidence.name.lowercase(),
                 )
             },

@@ -9,6 +9,6 @@ private class SetBriefSource(
     private val sourceState: MutableState<BriefSource>,
 ) : (BriefSource) -> Unit {
     override fun invoke(it: BriefSource) {
-        setSource(sourceState, it)
+        setBriefSource(sourceState, it)
     }
 }

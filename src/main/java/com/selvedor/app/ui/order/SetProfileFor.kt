@@ -3,7 +3,7 @@ package com.selvedor.app.ui.order
 import androidx.compose.runtime.MutableState
 import com.selvedor.app.data.mock.Order
 
-private class SetProfileFor(
+internal class SetProfileFor(
     private val order: Order,
     private val profileForState: MutableState<Pair<String, String>?>,
 ) : () -> Unit {

@@ -1,7 +1,6 @@
 package com.selvedor.app.ui.order
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import com.selvedor.app.data.SkuDto
 import com.selvedor.app.ui.theme.RocotoTokens
@@ -20,13 +19,10 @@ internal class SkuListContent(
         val skuList = skus.value
         // Keys are SKU ids, so ids must be unique within the list or LazyColumn throws on
         // duplicates.
-        scope.items(skuList, key = { it.id }) { sku ->
-            SkuRow(
-                sku = sku,
-                selected = sku.id == current,
-                tokens = tokens,
-                onClick = { onPick(sku) },
-            )
-        }
+        scope.items(
+            skuList.size,
+            key = SkuPickerSheetItemKey(SkuPickerSheetSkuId, skuList),
+            contentType = SkuPickerSheetItemContentType(SkuPickerSheetNullResult, skuList),
+        ) { SkuPickerSheetItemContent(skuList, current, tokens, onPick)(this, it) }
     }
 }

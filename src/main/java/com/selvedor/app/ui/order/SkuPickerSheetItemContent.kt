@@ -32,9 +32,9 @@ internal class SkuPickerSheetItemContent(
     private val current: String?,
     private val t: RocotoTokens,
     private val onPick: (SkuDto) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val sku = items[index]
         // Selection matches by name, not id, so SKUs sharing a name are all checked; null current
         // checks none.
