@@ -1,0 +1,91 @@
+package com.selvedor.app.ui.order
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.selvedor.app.data.CustomerProfileDto
+import com.selvedor.app.data.OrderDto
+import com.selvedor.app.data.RocotoRepository
+import com.selvedor.app.data.mock.Order
+import com.selvedor.app.data.mock.OrderLine
+import com.selvedor.app.data.mock.OrderStatus
+import com.selvedor.app.data.mock.Unit as Uom
+import com.selvedor.app.ui.theme.RocotoTheme
+import java.io.IOException
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class OrderRulesTest {
+    // The manifest has no test activity, so the one the compose rule starts is registered first.
+    @get:Rule(order = 0) val activity = object : ExternalResource() {
+        override fun before() {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }
+
+    @get:Rule(order = 1) val compose = createComposeRule()
+
+    @After fun reset() { RocotoRepository.renderOverride = null }
+
+    private fun await(text: String) = compose.waitUntil(5_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun pedidosOpensOnTheNearestAgreedDeliveryAndStepsDayByDay() {
+        val today = LocalDate.now()
+        RocotoRepository.renderOverride = object : RocotoRepository() {
+            override suspend fun orders(status: String?) = listOf(
+                OrderDto("a", customer_name = "Bar Lumbre", status = "approved", delivery_date = today.plusDays(1).toString()),
+                OrderDto("b", customer_name = "Mesón Peral", status = "sent", delivery_date = today.plusDays(3).toString()),
+                OrderDto("c", customer_name = "Hotel Rector", delivery_date = today.toString()), // needs review: not going out
+            )
+        }
+        compose.setContent { RocotoTheme { PedidosScreen() } }
+        await("Sale 1 pedido")
+        compose.onNodeWithText("Bar Lumbre").assertExists()
+        compose.onNodeWithText("Hotel Rector").assertDoesNotExist()
+        compose.onNodeWithContentDescription("Día siguiente").performClick()
+        await("Ninguno este día · 2 en otros días")
+        compose.onNodeWithContentDescription("Día siguiente").performClick()
+        await("Mesón Peral")
+    }
+
+    @Test
+    fun documentSavesOnlyWhenTheUndoWindowRunsOut() {
+        RocotoRepository.renderOverride = object : RocotoRepository() {
+            override suspend fun customerProfile(phone: String, refresh: Boolean): CustomerProfileDto = throw IOException("sin red")
+        }
+        val order = Order("o1", "+34600111222", "Bar Lumbre", OrderStatus.NeedsReview, listOf(OrderLine("", "Lomo", 2.0, Uom.Kg)), "", receivedAtMillis = 0)
+        var saved = 0
+        var closed = 0
+        compose.setContent { RocotoTheme { OrderDocument(order, onDismiss = {}, onClose = { closed++ }, onSave = { saved++ }) } }
+        compose.onNodeWithText("Editar").performClick()
+        compose.waitForIdle()
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Guardar").performClick()
+        compose.mainClock.advanceTimeBy(3_500)
+        compose.onNodeWithText("Deshacer").performClick()
+        compose.mainClock.advanceTimeBy(1_000)
+        assertEquals(0, saved)
+        compose.onNodeWithText("Guardar").performClick()
+        compose.mainClock.advanceTimeBy(4_100)
+        assertEquals(1, saved)
+        compose.mainClock.advanceTimeBy(400)
+        assertEquals(1, closed)
+    }
+}
