@@ -93,7 +93,7 @@ internal fun LiveDailyBriefPage(
         if (order.fromStorefront) ShopCustomizationBlock(order.customizationText)
         OrderCard(
             order = if (approved) order.copy(status = OrderStatus.Approved) else order,
-            onEdit = { onOpenOrder(order, approved) },
+            onOpen = { onOpenOrder(order, approved) },
             onApprove = { approved = true },
             onSource = messages.firstOrNull()?.let { m -> { onBubbleClick(m, m.wa_message_id.orEmpty()) } },
         )

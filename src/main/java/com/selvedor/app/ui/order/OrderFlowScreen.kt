@@ -351,8 +351,8 @@ private fun ResolvingBlock(item: IngestItem?, lines: List<OrderLine>, stepIndex:
         ResolveReveal(
             phase = phase,
             transcript = item?.text.orEmpty(),
-            lines = lines,
-            sourceUrl = item?.let { "mock://${it.id}" },
+            targetLines = lines,
+            audioUri = item?.let { "mock://${it.id}" },
             uncertainTokens = item?.uncertainTokens.orEmpty(),
         )
         StepsList(activeIndex = stepIndex)
@@ -429,9 +429,9 @@ private fun SettledCard(
         // them can act on a card that is still showing only some lines.
         OrderCard(
             order = order,
-            onEdit = if (revealComplete) onOpenDocument else null,
+            onOpen = if (revealComplete) onOpenDocument else null,
             onApprove = if (revealComplete) onApprove else null,
-            onEditLine = if (revealComplete) { { _: Int -> onOpenDocument() } } else null,
+            onOpenLine = if (revealComplete) { { _: Int -> onOpenDocument() } } else null,
         )
         AnimatedVisibility(
             visible = revealComplete,
