@@ -20,6 +20,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -35,23 +36,23 @@ import kotlinx.coroutines.CoroutineScope
  * Renders the dispatch settings card. All state is hoisted in: the settings, sending flag and send
  * note are shared MutableStates owned by the caller, so edits here are seen by it immediately.
  */
-private class AgentSettingsColumnContent(private val tokens: RocotoTokens, private val settings: MutableState<DispatchSettingsDto>, private val haptics: Haptics, private val scope: CoroutineScope, private val sending: MutableState<Boolean>, private val sendNote: MutableState<String?>, private val sendOk: MutableState<Boolean>, private val resources: Resources) {
+internal class AgentSettingsColumnContent(private val tokens: RocotoTokens, private val settings: MutableState<DispatchSettingsDto?>, private val haptics: Haptics, private val scope: CoroutineScope, private val sending: MutableState<Boolean>, private val sendNote: MutableState<String?>, private val sendOk: MutableState<Boolean?>, private val resources: Resources) {
     @Composable
     operator fun invoke(visibilityScope: AnimatedVisibilityScope) {
         Column(verticalArrangement = Arrangement.spacedBy(tokens.space.md)) {
-            CadenceDropdown(mode = settings.value.mode, onChange = CadenceChangeLambda(haptics, settings, scope))
+            CadenceDropdown(mode = currentSettings(settings).mode, onChange = ModeChangeAction(haptics, settings, scope))
             // The every-N and scheduled sections key off the raw mode string. Any other value
             // hides both, and the animation runs on each mode switch.
-            AnimatedVisibility(visible = settings.value.mode == "every_n", enter = fadeIn(initialAlpha = 0.0f) + expandVertically(), exit = fadeOut(targetAlpha = 0.0f) + shrinkVertically()) { EveryNVisibleContent(settings = settings, scope = scope) }
-            AnimatedVisibility(visible = settings.value.mode == "scheduled", enter = fadeIn(initialAlpha = 0.0f) + expandVertically(), exit = fadeOut(targetAlpha = 0.0f) + shrinkVertically()) { ScheduledVisibleContent(settings = settings, scope = scope) }
-            ExportColumnsEditor(columns = settings.value.default_columns, onChange = ExportColumnsChangeLambda(haptics, settings, scope))
-            LabeledField(label = stringResource(id = R.string.ag_send_to), value = settings.value.recipient_email, onValue = RecipientEmailChangeLambda(settings, scope), hint = stringResource(id = R.string.ag_send_to_hint), keyboard = KeyboardType.Email)
+            AnimatedVisibility(visible = currentSettings(settings).mode == "every_n", enter = fadeIn(initialAlpha = 0.0f) + expandVertically(), exit = fadeOut(targetAlpha = 0.0f) + shrinkVertically()) { InsetBatchSizeContent(settings = settings, scope = scope)(this) }
+            AnimatedVisibility(visible = currentSettings(settings).mode == "scheduled", enter = fadeIn(initialAlpha = 0.0f) + expandVertically(), exit = fadeOut(targetAlpha = 0.0f) + shrinkVertically()) { InsetScheduleContent(settings = settings, scope = scope)(this) }
+            ExportColumnsEditor(columns = currentSettings(settings).default_columns, onChange = ExcelColumnsChangeAction(haptics, settings, scope))
+            LabeledField(label = stringResource(id = R.string.ag_send_to), value = currentSettings(settings).recipient_email, onValue = SheetNameChangeAction(settings, scope), hint = stringResource(id = R.string.ag_send_to_hint), keyboard = KeyboardType.Email)
             // Sending state lives outside this class, so the button's busy look survives
             // recomposition. The click lambda reports its outcome through sendNote and sendOk.
-            SendNowButton(sending = sending.value, onClick = SendNowClickLambda(haptics, scope, sending, sendNote, sendOk, resources, settings))
+            SendNowButton(sending = sending.value, onClick = SendClickHandler(sending, sendNote, sendOk, settings, resources, scope, haptics))
             // The note row appears only while sendNote is non-null. Clearing it to null hides the
             // result with the shrink animation.
-            AnimatedVisibility(visible = sendNote.value != null, enter = fadeIn(initialAlpha = 0.0f) + expandVertically(), exit = fadeOut(targetAlpha = 0.0f) + shrinkVertically()) { SendNoteVisibleContent(sendNote = sendNote, sendOk = sendOk) }
+            AnimatedVisibility(visible = sendNote.value != null, enter = fadeIn(initialAlpha = 0.0f) + expandVertically(), exit = fadeOut(targetAlpha = 0.0f) + shrinkVertically()) { ResultNoteContent(sendNote = sendNote, sendOk = sendOk)(this, currentComposer, 0) }
             Row(modifier = Modifier.padding(top = tokens.space.xxs), verticalAlignment = Alignment.CenterVertically) {
                 // The icon is decorative, so contentDescription is null and screen readers read
                 // only the caption next to it.

@@ -8,7 +8,7 @@ import com.selvedor.app.ui.components.cancelRecording
 /**
  * Callback that cancels the recording using the captured recorder, context and view.
  */
-private class CancelRecordingAction(
+internal class CancelRecordingAction(
     private val rec: VoiceRecorderState,
     private val ctx: Context,
     private val view: View,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * The lazy list's own scope is shadowed by the parameter, so onChip receives the stored coroutine
  * scope via this.scope.
  */
-class ChatItemContent(
+internal class ChatItemContent(
     private val items: List<ChatTurn>,
     private val haptics: Haptics,
     private val turns: SnapshotStateList<ChatTurn>,

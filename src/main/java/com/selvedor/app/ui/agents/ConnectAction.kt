@@ -2,7 +2,7 @@ package com.selvedor.app.ui.agents
 
 import androidx.compose.runtime.MutableState
 
-private class ConnectAction(
+internal class ConnectAction(
     private val integ: Integration,
     private val connecting: MutableState<Integration?>,
 ) : () -> Unit {

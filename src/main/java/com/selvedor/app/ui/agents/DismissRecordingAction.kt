@@ -8,7 +8,7 @@ import com.selvedor.app.ui.components.cancelRecording
 /**
  * Same call as CancelRecordingAction: dismissing a recording cancels it rather than sending it.
  */
-private class DismissRecordingAction(
+internal class DismissRecordingAction(
     private val rec: VoiceRecorderState,
     private val ctx: Context,
     private val view: View,

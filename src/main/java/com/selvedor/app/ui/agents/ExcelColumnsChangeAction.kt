@@ -6,7 +6,7 @@ import com.selvedor.app.data.ExcelColumnDto
 import com.selvedor.app.ui.theme.Haptics
 import kotlinx.coroutines.CoroutineScope
 
-private class ExcelColumnsChangeAction(
+internal class ExcelColumnsChangeAction(
     private val haptics: Haptics,
     private val settings: MutableState<DispatchSettingsDto?>,
     private val scope: CoroutineScope,
@@ -14,7 +14,7 @@ private class ExcelColumnsChangeAction(
     override fun invoke(cols: List<ExcelColumnDto>) {
         // Replaces the whole column list with cols rather than merging, so an empty list clears
         // every column.
-        saveSettings(scope, settings, currentSettings(settings).copy(excelColumns = cols))
+        saveSettings(scope, settings, currentSettings(settings).copy(default_columns = cols))
         haptics.tick()
     }
 }

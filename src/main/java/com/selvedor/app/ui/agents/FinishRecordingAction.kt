@@ -9,7 +9,7 @@ import java.io.File
 /**
  * Callback that runs finishAndSend with the captured recorder, context, view and onNote.
  */
-private class FinishRecordingAction(
+internal class FinishRecordingAction(
     private val rec: VoiceRecorderState,
     private val ctx: Context,
     private val view: View,

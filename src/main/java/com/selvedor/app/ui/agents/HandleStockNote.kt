@@ -7,7 +7,7 @@ import com.selvedor.app.ui.theme.Haptics
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun handleStockNote(
+internal suspend fun handleStockNote(
     haptics: Haptics,
     file: File,
     work: MutableState<StockWork>,

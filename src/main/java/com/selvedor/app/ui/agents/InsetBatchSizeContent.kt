@@ -8,12 +8,12 @@ import com.selvedor.app.R
 import com.selvedor.app.data.DispatchSettingsDto
 import kotlinx.coroutines.CoroutineScope
 
-private class InsetBatchSizeContent(
+internal class InsetBatchSizeContent(
     private val settings: MutableState<DispatchSettingsDto?>,
     private val scope: CoroutineScope,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    operator fun invoke(visibilityScope: AnimatedVisibilityScope) {
         InsetRow {
             // The stepper is bounded to 1..50, so a saved batch size n stays within that range
             // when changed here.

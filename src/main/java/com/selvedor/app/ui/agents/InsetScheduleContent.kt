@@ -6,12 +6,12 @@ import androidx.compose.runtime.MutableState
 import com.selvedor.app.data.DispatchSettingsDto
 import kotlinx.coroutines.CoroutineScope
 
-private class InsetScheduleContent(
+internal class InsetScheduleContent(
     private val settings: MutableState<DispatchSettingsDto?>,
     private val scope: CoroutineScope,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    operator fun invoke(visibilityScope: AnimatedVisibilityScope) {
         InsetRow {
             TimeWheel(
                 time = currentSettings(settings).schedule_time,

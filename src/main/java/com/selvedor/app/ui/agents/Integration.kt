@@ -9,7 +9,7 @@ import com.selvedor.app.R
  * [logoRes]: the brand's own mark, or null when there is none.
  * [gated]: defaults to true.
  */
-private data class Integration private constructor(
+internal data class Integration private constructor(
     val id: String,
     val name: String,
     val blurb: Int,

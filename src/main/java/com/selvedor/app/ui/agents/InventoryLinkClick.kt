@@ -8,10 +8,10 @@ import kotlinx.coroutines.launch
 /**
  * Requests the inventory link action for the orders agent and reveals the email link.
  */
-private class InventoryLinkClick(private val scope: CoroutineScope, private val inventoryActionLabel: String, private val showEmailLink: MutableState<Boolean>) : Function0<Unit> {
+internal class InventoryLinkClick(private val scope: CoroutineScope, private val inventoryActionLabel: String, private val showEmailLink: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         // Fire-and-forget: the reply is ignored and failures are swallowed.
-        scope.launch { runCatching { RocotoRepository.getInstance().agentAction(slug = "orders", action = "inventory_link", instruction = "", stubMessage = inventoryActionLabel) } }
+        scope.launch { runCatching { RocotoRepository.getInstance().agentAction(agent = "orders", kind = "inventory_link", detail = "", label = inventoryActionLabel) } }
         // The link is shown right away, without waiting for the launched request, so it appears
         // even if that request fails.
         showEmailLink.value = true

@@ -1,7 +1,7 @@
 package com.selvedor.app.ui.agents
 
 // Maps an index to the content type of the item at that position.
-class ItemContentTypeLookup(
+internal class ItemContentTypeLookup(
     private val contentType: (ChatTurn) -> Any,
     private val items: List<ChatTurn>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.selvedor.app.ui.agents
 
-class ItemKeyLookup(
+internal class ItemKeyLookup(
     private val key: (ChatTurn) -> Any,
     private val items: List<ChatTurn>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import com.selvedor.app.data.DispatchSettingsDto
 import com.selvedor.app.ui.theme.Haptics
 import kotlinx.coroutines.CoroutineScope
 
-private class ModeChangeAction(
+internal class ModeChangeAction(
     private val haptics: Haptics,
     private val settings: MutableState<DispatchSettingsDto?>,
     private val scope: CoroutineScope,

@@ -3,7 +3,7 @@ package com.selvedor.app.ui.agents
 import androidx.compose.runtime.DisposableEffectResult
 import com.selvedor.app.ui.components.VoiceRecorderState
 
-private class ReleaseRecorderDisposable(
+internal class ReleaseRecorderDisposable(
     val rec: VoiceRecorderState,
 ) : DisposableEffectResult {
     /**

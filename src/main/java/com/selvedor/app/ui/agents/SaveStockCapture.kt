@@ -5,7 +5,7 @@ import com.selvedor.app.data.RocotoRepository
 import com.selvedor.app.data.StockReadLineDto
 import com.selvedor.app.ui.theme.Haptics
 
-private suspend fun saveStockCapture(
+internal suspend fun saveStockCapture(
     haptics: Haptics,
     onSaved: () -> Unit,
     captureId: MutableState<Long>,

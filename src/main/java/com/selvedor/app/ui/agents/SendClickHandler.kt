@@ -17,7 +17,7 @@ internal class SendClickHandler(
     private val sending: MutableState<Boolean>,
     private val sendNote: MutableState<String?>,
     private val sendOk: MutableState<Boolean?>,
-    private val settings: MutableState<DispatchSettingsDto>,
+    private val settings: MutableState<DispatchSettingsDto?>,
     private val res: Resources,
     private val scope: CoroutineScope,
     private val haptics: Haptics,
@@ -40,7 +40,7 @@ internal class SendClickHandler(
                 setSendNote(sendNote, if (r.ok) {
                     // An empty or blank recipient falls back to the generic inbox wording.
                     if (r.count > 0) res.getQuantityString(R.plurals.ag_sent_n, r.count, r.count,
-                        getSettings(settings).recipient_email.ifBlank { res.getString(R.string.ag_your_inbox) })
+                        currentSettings(settings).recipient_email.ifBlank { res.getString(R.string.ag_your_inbox) })
                     else res.getString(R.string.ag_none_to_send)
                 } else res.getString(R.string.ag_send_failed))
                 if (getSendOk(sendOk) == true) haptics.success() else haptics.tick()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that closes the inventory view by clearing the shared flag.
  */
-private class ShowInventoryFalseLambda(private val showInventory: MutableState<Boolean>) : Function0<Unit> {
+internal class ShowInventoryFalseLambda(private val showInventory: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         showInventory.value = false
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that opens the inventory view by setting the shared flag.
  */
-private class ShowInventoryTrueLambda(private val showInventory: MutableState<Boolean>) : Function0<Unit> {
+internal class ShowInventoryTrueLambda(private val showInventory: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         showInventory.value = true
     }

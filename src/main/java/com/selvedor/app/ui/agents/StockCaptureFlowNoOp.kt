@@ -1,4 +1,4 @@
 package com.selvedor.app.ui.agents
 
 /** Callback que no hace nada. */
-private object StockCaptureFlowNoOp : () -> Unit { override fun invoke() {} }
+internal object StockCaptureFlowNoOp : () -> Unit { override fun invoke() {} }

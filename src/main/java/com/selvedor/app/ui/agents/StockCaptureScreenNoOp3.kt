@@ -1,4 +1,4 @@
 package com.selvedor.app.ui.agents
 
 /** Callback que no hace nada. */
-private object StockCaptureScreenNoOp3 : () -> Unit { override fun invoke() {} }
+internal object StockCaptureScreenNoOp3 : () -> Unit { override fun invoke() {} }

@@ -3,4 +3,4 @@ package com.selvedor.app.ui.agents
 /**
  * Empty () -> Unit callback; invoking it has no effect.
  */
-private object StockCaptureScreenNoOp7 : () -> Unit { override fun invoke() {} }
+internal object StockCaptureScreenNoOp7 : () -> Unit { override fun invoke() {} }

@@ -3,4 +3,4 @@ package com.selvedor.app.ui.agents
 /**
  * Empty () -> Unit callback; invoking it has no effect.
  */
-private object StockCaptureScreenNoOp8 : () -> Unit { override fun invoke() {} }
+internal object StockCaptureScreenNoOp8 : () -> Unit { override fun invoke() {} }

@@ -3,7 +3,7 @@ package com.selvedor.app.ui.agents
 import androidx.compose.runtime.MutableState
 import com.selvedor.app.ui.theme.Haptics
 
-private class ToggleExcelAction(
+internal class ToggleExcelAction(
     private val haptics: Haptics,
     private val excelOn: MutableState<Boolean>,
 ) : () -> Unit {

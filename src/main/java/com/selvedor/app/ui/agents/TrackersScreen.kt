@@ -157,9 +157,9 @@ fun TrackersScreen(
         }
         // Handoff bar; its labels switch to resuming once a draft exists.
         TrackerHandoffBar(
-            text = stringResource(if (draft != null) R.string.trk_resume else R.string.trk_talk),
-            detail = stringResource(if (draft != null) R.string.trk_resume_d else R.string.trk_talk_d),
-            onTalk = onTalkToRocoto,
+            label = stringResource(if (draft != null) R.string.trk_resume else R.string.trk_talk),
+            note = stringResource(if (draft != null) R.string.trk_resume_d else R.string.trk_talk_d),
+            onClick = onTalkToRocoto,
         )
     }
 }

@@ -1,4 +1,4 @@
 package com.selvedor.app.ui.agents
 
 /** Una vibra: su clave, título y explicación. */
-private data class Vibe(val key: String, val title: Int, val explainer: Int)
+internal data class Vibe(val key: String, val title: Int, val explainer: Int)

@@ -329,7 +329,7 @@ private fun ControlButton(
  * viewport de 390 px y fondo claro.
  */
 @Composable
-private fun WidgetWeb(html: String, modifier: Modifier = Modifier) {
+internal fun WidgetWeb(html: String, modifier: Modifier = Modifier) {
     AndroidView(
         modifier = modifier,
         factory = { ctx ->

@@ -162,12 +162,12 @@ fun ScheduledTasksCard(
             Icon(Icons.Rounded.AutoAwesome, contentDescription = null, modifier = Modifier.size(t.icon.md), tint = accent.base)
             Spacer(Modifier.width(t.space.xs))
             // The count reflects enabled tasks, not tasks that are currently running.
-            Kicker(stringResource(R.string.tasks_running_n, wb.tasks.count { it.enabled }), color = accent.base)
+            Kicker(stringResource(R.string.tasks_running_n, wb.tasks.count { it.enabled }), accent = accent.base)
         }
         Spacer(Modifier.height(t.space.sm))
         // Zero padding lets the rows and dividers reach the card edges; each row supplies its own
         // padding.
-        KitCard(Modifier.fillMaxWidth(), padding = 0.dp) {
+        KitCard(Modifier.fillMaxWidth(), pad = 0.dp) {
             wb.tasks.forEachIndexed { i, task ->
                 if (i > 0) Box(Modifier.fillMaxWidth().padding(start = t.space.md).height(t.stroke.hairline).background(t.color.border))
                 ScheduledTaskRow(task, accent, onToggle = { wb.toggle(task, it) }, onRun = { wb.run(task) })
