@@ -104,8 +104,7 @@ fun AgentChatScreen(agent: String, onBack: () -> Unit) {
     val list = rememberLazyListState()
 
     LaunchedEffect(turns.size, thinking.value, building.value) {
-        val last = list.layoutInfo.totalItemsCount - 1
-        if (last >= 0) list.animateScrollToItem(last)
+        list.animateScrollToItem(turns.size - 1 + (if (thinking.value) 1 else 0) + (if (building.value) 1 else 0))
     }
     LaunchedEffect(toast.value) {
         if (toast.value.isNotEmpty()) { delay(TOAST_MS); toast.value = "" }

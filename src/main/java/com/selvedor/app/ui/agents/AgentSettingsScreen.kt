@@ -36,6 +36,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -62,6 +63,8 @@ import com.selvedor.app.ui.theme.rememberHaptics
 import com.selvedor.app.ui.theme.tokens
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /** Cadencias del envío del Excel; el id es el `mode` que se guarda. */
 internal val CADENCES = listOf(
@@ -202,6 +205,9 @@ internal fun AgentTopBar(title: String, sub: String?, onBack: (() -> Unit)?, ava
 internal fun currentSettings(settings: MutableState<DispatchSettingsDto?>): DispatchSettingsDto =
     settings.value ?: DispatchSettingsDto()
 
+/** Los guardados van de uno en uno y en orden, para que el último cambio sea el que queda. */
+private val saveLock = Mutex()
+
 /**
  * Enseña [next] al momento y lo manda entero con `setOrderSettings`. Lo que devuelve el servidor
  * sustituye a lo enviado, salvo que entretanto haya llegado otro cambio (el campo de correo guarda
@@ -210,7 +216,7 @@ internal fun currentSettings(settings: MutableState<DispatchSettingsDto?>): Disp
 internal fun saveSettings(scope: CoroutineScope, settings: MutableState<DispatchSettingsDto?>, next: DispatchSettingsDto) {
     settings.value = next
     scope.launch {
-        val saved = runCatching { RocotoRepository.getInstance().setOrderSettings(next) }.getOrNull() ?: return@launch
+        val saved = saveLock.withLock { runCatching { RocotoRepository.getInstance().setOrderSettings(next) }.getOrNull() } ?: return@launch
         if (settings.value == next) settings.value = saved
     }
 }
@@ -379,9 +385,9 @@ internal fun ExportColumnsEditor(columns: List<ExcelColumnDto>, onChange: (List<
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(col.header, Modifier.weight(1f), style = RocotoType.body, color = t.color.fg)
-                EXPORT_FIELDS.firstOrNull { it.first == col.field }?.let {
-                    Text(stringResource(it.second), style = RocotoType.caption, color = t.color.faint)
-                }
+                // El campo solo se nombra si la cabecera no lo dice ya.
+                val field = EXPORT_FIELDS.firstOrNull { it.first == col.field }?.let { stringResource(it.second) }
+                if (field != null && field != col.header) Text(field, style = RocotoType.caption, color = t.color.faint)
                 Box(Modifier.size(t.button.sm).clip(CircleShape).squishClick { onChange(withoutColumn(columns, col)) }, contentAlignment = Alignment.Center) {
                     Icon(Icons.Rounded.Close, null, Modifier.size(t.icon.sm), tint = t.color.muted)
                 }
@@ -428,9 +434,8 @@ private val resultNoteBody: @Composable (String, Boolean?) -> Unit = { note, ok 
 
 /**
  * Forma descompilada que usa [ResultNoteContent]: pinta [resultNoteBody] con el composer que le
- * dan (una lambda composable es, compilada, una función con composer y `changed` al final).
+ * dan (compilada, una lambda composable es una [ComposableLambda], que recibe composer y `changed`).
  */
-@Suppress("UNCHECKED_CAST")
 internal fun ResultNote(note: String, ok: Boolean?, composer: Composer, changed: Int) {
-    (resultNoteBody as (String, Boolean?, Composer, Int) -> Unit)(note, ok, composer, changed)
+    (resultNoteBody as ComposableLambda).invoke(note, ok, composer, changed)
 }
