@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.IntOffset
 /**
  * Slides the bar left at 35% of the drag; rightward drag is ignored, so -100 px becomes -35 px.
  */
-private class RecordingBarOffset(
+internal class RecordingBarOffset(
     private val dragX: Float,
 ) : (Density) -> IntOffset {
     override fun invoke(density: Density): IntOffset =

@@ -3,6 +3,6 @@ package com.selvedor.app.ui.components
 /**
  * No-op click handler; the bar itself does nothing when tapped.
  */
-private object RecordingComposerBarAction : () -> Unit {
+internal object RecordingComposerBarAction : () -> Unit {
     override fun invoke() = Unit
 }

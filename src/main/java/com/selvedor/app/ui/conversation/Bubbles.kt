@@ -51,6 +51,7 @@ import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import coil.compose.AsyncImage
@@ -215,8 +216,8 @@ fun MessageBubble(
                     // contact's name on outgoing bubbles and "you" on incoming ones.
                     m.reply_to_text?.takeIf { it.isNotBlank() }?.let { quoted ->
                         QuotedReply(
-                            author = if (isOut) contactName else stringResource(R.string.conv_you),
-                            text = quoted,
+                            senderName = if (isOut) contactName else stringResource(R.string.conv_you),
+                            snippet = quoted,
                             onClick = {},
                             modifier = Modifier.padding(bottom = t.space.xs),
                         )
@@ -417,17 +418,17 @@ private fun BubbleVoice(dto: MessageDto, isOut: Boolean) {
         )
     }
     VoiceChip(
-        url = audioUrl,
-        duration = dto.transcript_meta.duration_sec?.let { formatMs((it * 1000).toLong()) }.orEmpty(),
-        label = "",
+        audioUrl = audioUrl,
+        durationLabel = dto.transcript_meta.duration_sec?.let { formatMs((it * 1000).toLong()) }.orEmpty(),
+        timestamp = "",
         modifier = Modifier.width(VOICE_BUBBLE_WIDTH),
         shape = playerShape,
         containerColor = if (isOut) Color.Transparent else t.color.surface2,
         borderColor = if (isOut) t.color.chatOutBorder else t.color.border,
-        playBackground = if (isOut) t.color.saffronText else t.color.saffron,
-        timeColor = if (isOut) t.color.saffronText.copy(alpha = 0.3f) else t.color.faint,
-        remainingTimeColor = if (isOut) t.color.saffronText else t.color.muted,
-        playIconTint = t.color.saffronText,
+        playedColor = if (isOut) t.color.saffronText else t.color.saffron,
+        unplayedColor = if (isOut) t.color.saffronText.copy(alpha = 0.3f) else t.color.faint,
+        timeColor = if (isOut) t.color.saffronText else t.color.muted,
+        playTint = t.color.saffronText,
     )
 }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Renders one pager page as a bar item, wiring prev/next to pager scrolling.
  */
 @Composable
-private fun OrderBarPage(
+internal fun OrderBarPage(
     orders: List<Order>,
     pageIndex: Int,
     expanded: MutableState<Boolean>,
@@ -33,12 +33,12 @@ private fun OrderBarPage(
     val n = pageIndex + 1
     OrderBarItem(
         order = order,
-        n = n,
-        total = total,
+        position = n,
+        count = total,
         hasPrev = pageIndex > 0,
         hasNext = pageIndex < total - 1,
         expanded = expanded.value,
-        onToggle = remember { { expanded.value = !expanded.value } },
+        onToggleExpanded = remember { { expanded.value = !expanded.value } },
         onPrev = {
             if (pageIndex > 0) {
                 // The guard keeps the target at or above 0; the scroll animation suspends, so it
@@ -55,7 +55,7 @@ private fun OrderBarPage(
         onConfirm = { onConfirm(order) },
         onJumpToSource = { onJumpToSource(order) },
         // Whether any later order still needs review
-        pendingAfter = orders.drop(pageIndex + 1)
+        nextNeedsReview = orders.drop(pageIndex + 1)
             .any { it.status == OrderStatus.NeedsReview },
     )
 }

@@ -3,7 +3,7 @@ package com.selvedor.app.ui.inbox
 /**
  * Resolves the content type of the item at an index.
  */
-private class InboxScreenContentTypeAt(
+internal class InboxScreenContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

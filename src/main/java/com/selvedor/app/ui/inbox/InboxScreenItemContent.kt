@@ -12,7 +12,7 @@ import com.selvedor.app.ui.theme.RocotoTokens
 /**
  * Renders one inbox row followed by an inset divider.
  */
-private class InboxScreenItemContent(
+internal class InboxScreenItemContent(
     private val items: List<Any?>,
     private val onOpen: (phone: String, name: String, focusId: String) -> Unit,
     private val tokens: RocotoTokens,

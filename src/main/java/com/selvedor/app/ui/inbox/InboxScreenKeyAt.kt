@@ -3,7 +3,7 @@ package com.selvedor.app.ui.inbox
 /**
  * Looks up an item by index; an out-of-range index throws.
  */
-private class InboxScreenKeyAt(
+internal class InboxScreenKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package com.selvedor.app.ui.inbox
 
 /** Tipo de contenido por defecto de la lista: siempre null. */
-private object InboxScreenNullItem : (Any?) -> Nothing? {
+internal object InboxScreenNullItem : (Any?) -> Nothing? {
     /**
      * Every item gets the same null content type.
      */

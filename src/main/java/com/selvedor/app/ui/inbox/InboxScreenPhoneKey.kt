@@ -5,6 +5,6 @@ import com.selvedor.app.data.ConversationDto
 /**
  * Keys conversation rows by phone number, so duplicates collide.
  */
-private object InboxScreenPhoneKey : (ConversationDto) -> Any? {
+internal object InboxScreenPhoneKey : (ConversationDto) -> Any? {
     override fun invoke(it: ConversationDto): Any? = it.phone_number
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each new query straight into the shared state, replacing it.
  */
-private class InboxScreenQueryChange(
+internal class InboxScreenQueryChange(
     private val queryDelegate: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

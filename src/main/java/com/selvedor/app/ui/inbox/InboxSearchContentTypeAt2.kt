@@ -3,7 +3,7 @@ package com.selvedor.app.ui.inbox
 /**
  * Resolves the content type of the item at an index.
  */
-private class InboxSearchContentTypeAt2(
+internal class InboxSearchContentTypeAt2(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.selvedor.app.ui.inbox
 import com.selvedor.app.data.ConversationDto
 
 /** Clave de una conversación en los resultados de búsqueda. */
-private object InboxSearchConversationKey : (ConversationDto) -> String {
+internal object InboxSearchConversationKey : (ConversationDto) -> String {
     /**
      * The "c-" prefix keeps conversation keys apart from message keys.
      */

@@ -5,7 +5,7 @@ import com.selvedor.app.data.SearchHitDto
 /**
  * Opens the conversation of a search hit, focused on that message.
  */
-private class InboxSearchHitOpen(
+internal class InboxSearchHitOpen(
     private val onOpen: (phone: String, name: String, focusId: String) -> Unit,
     private val m: SearchHitDto,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.selvedor.app.data.ConversationDto
 /**
  * Same as the inbox row, but with no divider below.
  */
-private class InboxSearchItemContent(
+internal class InboxSearchItemContent(
     private val items: List<Any?>,
     private val onOpen: (phone: String, name: String, focusId: String) -> Unit,
 ) {

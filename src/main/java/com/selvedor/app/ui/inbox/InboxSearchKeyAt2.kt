@@ -3,7 +3,7 @@ package com.selvedor.app.ui.inbox
 /**
  * Looks up an item by index; an out-of-range index throws.
  */
-private class InboxSearchKeyAt2(
+internal class InboxSearchKeyAt2(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

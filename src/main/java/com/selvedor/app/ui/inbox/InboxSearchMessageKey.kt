@@ -2,7 +2,7 @@ package com.selvedor.app.ui.inbox
 
 import com.selvedor.app.data.SearchHitDto
 
-private object InboxSearchMessageKey : (SearchHitDto) -> String {
+internal object InboxSearchMessageKey : (SearchHitDto) -> String {
     /**
      * The "m-" prefix keeps message keys apart from conversation keys.
      */

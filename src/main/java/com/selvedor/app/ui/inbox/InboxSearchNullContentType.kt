@@ -3,6 +3,6 @@ package com.selvedor.app.ui.inbox
 /**
  * Always returns null, so all items share one content type.
  */
-private object InboxSearchNullContentType : (Any?) -> Nothing? {
+internal object InboxSearchNullContentType : (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? = null
 }

@@ -7,13 +7,13 @@ import com.selvedor.app.data.SearchHitDto
 
 /** A conversation/message hit matching the query. */
 @Composable
-private fun SearchHitItem(
+internal fun SearchHitItem(
     items: List<SearchHitDto>,
-    onOpen: (String, Long, String) -> Unit,
+    onOpen: (phone: String, name: String, focusId: String) -> Unit,
     @Suppress("UNUSED_PARAMETER") scope: LazyItemScope,
     index: Int
 ) {
     // Index must be within items; an out-of-range index throws rather than rendering nothing.
     val h = items[index]
-    MessageHitRow(h) { onOpen(h.conversationId, h.createdAt, h.message.id) }
+    MessageHitRow(h, InboxSearchHitOpen(onOpen, h))
 }

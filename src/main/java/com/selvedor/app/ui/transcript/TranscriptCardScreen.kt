@@ -152,7 +152,8 @@ private fun TranscriptPlayerBar(url: String) {
     val posMs = if (active) VoicePlayback.positionMs else 0L
     val durMs = if (active) VoicePlayback.durationMs else 0L
     // A value while the user drags the waveform; null otherwise (the live progress shows).
-    var drag by remember { mutableStateOf<Float?>(null) }
+    val dragState = remember { mutableStateOf<Float?>(null) }
+    var drag by dragState
     // Poll position only while this bar is the active, playing one.
     LaunchedEffect(active, playing) {
         // The loop re-reads VoicePlayback.playing on every pass, so it ends as soon as playback
@@ -181,10 +182,10 @@ private fun TranscriptPlayerBar(url: String) {
             }
             Spacer(Modifier.width(tk.space.md))
             KitWaveform(
-                bars = bars, progress = frac, playedColor = tk.color.saffron,
-                restColor = tk.color.faint,
-                onDragStart = { f -> drag = f }, onDrag = { f -> drag = f },
-                onDragEnd = { drag = null },
+                fractions = bars, progress = frac, playedColor = tk.color.saffron,
+                unplayedColor = tk.color.faint,
+                onScrubStart = DragChangeHandler(dragState), onScrub = DragUpdateHandler(dragState),
+                onScrubEnd = SeekHandler(dragState),
                 modifier = Modifier.weight(1f).height(WaveformSpec.waveHeight),
                 true,
             )
