@@ -216,8 +216,8 @@ fun MessageBubble(
                     // contact's name on outgoing bubbles and "you" on incoming ones.
                     m.reply_to_text?.takeIf { it.isNotBlank() }?.let { quoted ->
                         QuotedReply(
-                            senderName = if (isOut) contactName else stringResource(R.string.conv_you),
-                            snippet = quoted,
+                            author = if (isOut) contactName else stringResource(R.string.conv_you),
+                            text = quoted,
                             onClick = {},
                             modifier = Modifier.padding(bottom = t.space.xs),
                         )

@@ -334,8 +334,8 @@ private fun Composer(
         replyTo?.let { m ->
             Row(Modifier.padding(start = t.space.sm, top = t.space.sm, end = t.space.xs), verticalAlignment = Alignment.CenterVertically) {
                 QuotedReply(
-                    senderName = if (m.role == "assistant") stringResource(R.string.conv_you) else contactName,
-                    snippet = m.message_text?.takeIf { it.isNotBlank() } ?: stringResource(mediaLabel(m.message_type)),
+                    author = if (m.role == "assistant") stringResource(R.string.conv_you) else contactName,
+                    text = m.message_text?.takeIf { it.isNotBlank() } ?: stringResource(mediaLabel(m.message_type)),
                     onClick = {},
                     modifier = Modifier.weight(1f),
                 )

@@ -182,10 +182,10 @@ private fun TranscriptPlayerBar(url: String) {
             }
             Spacer(Modifier.width(tk.space.md))
             KitWaveform(
-                fractions = bars, progress = frac, playedColor = tk.color.saffron,
-                unplayedColor = tk.color.faint,
-                onScrubStart = DragChangeHandler(dragState), onScrub = DragUpdateHandler(dragState),
-                onScrubEnd = SeekHandler(dragState),
+                bars = bars, progress = frac, playedColor = tk.color.saffron,
+                restColor = tk.color.faint,
+                onDragStart = DragChangeHandler(dragState), onDrag = DragUpdateHandler(dragState),
+                onDragEnd = SeekHandler(dragState),
                 modifier = Modifier.weight(1f).height(WaveformSpec.waveHeight),
                 true,
             )
