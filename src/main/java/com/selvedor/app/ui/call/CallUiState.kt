@@ -75,3 +75,12 @@ class CallUiState {
     /** La ubicación asociada a la llamada, si la hay. */
     var location by mutableStateOf<CallLocationDto?>(null)
 }
+
+/** Altavoz encendido/apagado. */
+fun toggleSpeaker(state: CallUiState) { state.speaker = !state.speaker }
+
+/** Micrófono silenciado/abierto. */
+fun toggleMute(state: CallUiState) { state.muted = !state.muted }
+
+/** Colgar: la llamada termina. */
+fun hangUp(state: CallUiState) = state.end()

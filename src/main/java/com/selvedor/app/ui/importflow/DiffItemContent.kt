@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Renders the diff buckets as one lazy-list item; the item scope is not used.
  */
-private class DiffItemContent(val diff: IntakeDiffDto) : @Composable LazyItemScope.() -> Unit {
+private class DiffItemContent(val diff: IntakeDiffDto) : @Composable (LazyItemScope) -> Unit {
     @Composable override fun invoke(p1: LazyItemScope) {
         Buckets(diff)
     }

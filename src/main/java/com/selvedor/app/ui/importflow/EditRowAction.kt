@@ -3,7 +3,7 @@ package com.selvedor.app.ui.importflow
 /**
  * Binds one row so a tap opens its editor.
  */
-private class EditRowAction(
+internal class EditRowAction(
     private val onEditRow: (IntakeRowDto) -> Unit,
     private val row: IntakeRowDto,
 ) : () -> Unit {

@@ -22,6 +22,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -44,7 +45,7 @@ import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.tokens
 
 /** Warning codes shown in the caution tone. */
-private val CAUTIONS =
+internal val CAUTIONS =
     setOf("model_unavailable", "not_a_catalogue", "clipped", "partial_model_read", "merged", "unreadable")
 
 /**
@@ -152,7 +153,7 @@ fun IntakePreviewBody(
 }
 
 @Composable
-private fun NoteLine(dto: IntakeWarningDto, caution: Boolean) {
+internal fun NoteLine(dto: IntakeWarningDto, caution: Boolean) {
     val tk = tokens()
     val tone = tk.color
     Column(
@@ -192,7 +193,7 @@ private fun NoteLine(dto: IntakeWarningDto, caution: Boolean) {
 }
 
 @Composable
-private fun Buckets(dto: IntakeDiffDto) {
+internal fun Buckets(dto: IntakeDiffDto) {
     val tk = tokens()
     val cells = listOf(
         Triple(dto.nuevos.size, R.string.imp_b_new_1, R.string.imp_b_new),
@@ -247,7 +248,7 @@ private fun Buckets(dto: IntakeDiffDto) {
 }
 
 @Composable
-private fun RenameOffer(dto: RenameDto, accepted: Boolean, onToggle: () -> Unit) {
+internal fun RenameOffer(dto: RenameDto, accepted: Boolean, onToggle: () -> Unit) {
     val tk = tokens()
     val tone = tk.color
     Column(
@@ -317,7 +318,7 @@ private fun RenameOffer(dto: RenameDto, accepted: Boolean, onToggle: () -> Unit)
 }
 
 @Composable
-private fun RowCard(dto: IntakeRowDto, onClick: () -> Unit) {
+internal fun RowCard(dto: IntakeRowDto, onClick: () -> Unit) {
     val tk = tokens()
     // A row counts as edited when its edited collection is non-empty. This changes the background
     // and adds the edited tag to the subtitle.
@@ -447,3 +448,13 @@ private fun Field(label: String, value: String, onChange: (String) -> Unit) {
 
 /** A price with two decimals in the ES locale, optionally followed by the euro sign. */
 private fun euros(v: Double, symbol: Boolean = true): String = "%.2f".format(ES, v) + if (symbol) " €" else ""
+
+// The edit sheet's field states, read and written by the EditRow* handlers.
+internal fun getEditName(state: MutableState<String>): String = state.value
+internal fun setEditName(state: MutableState<String>, value: String) { state.value = value }
+internal fun getEditFamily(state: MutableState<String>): String = state.value
+internal fun setEditFamily(state: MutableState<String>, value: String) { state.value = value }
+internal fun getEditUnit(state: MutableState<String>): String = state.value
+internal fun setEditUnit(state: MutableState<String>, value: String) { state.value = value }
+internal fun getEditPrice(state: MutableState<String>): String = state.value
+internal fun setEditPrice(state: MutableState<String>, value: String) { state.value = value }

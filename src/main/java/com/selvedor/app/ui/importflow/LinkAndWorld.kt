@@ -65,7 +65,7 @@ internal fun EmailLinkRow() {
                     // result stays visible until a new one replaces it.
                     problem.value = ""
                     scope.launch {
-                        runCatching { CatalogueIntake.sendEmailLink() }.fold(
+                        runCatching { CatalogueIntake.requestLink() }.fold(
                             onSuccess = {
                                 sent.value = it
                                 busy.value = false
@@ -167,9 +167,9 @@ internal fun SaveAsProfileCard(intakeId: String) {
             runCatching {
                 CatalogueIntake.saveAsProfile(
                     id = intakeId,
-                    profileName = name.value.trim(),
+                    name = name.value.trim(),
                     activate = activate,
-                    confirmName = confirm.value.trim(),
+                    confirm = confirm.value.trim(),
                 )
             }.fold(
                 onSuccess = {
@@ -240,6 +240,22 @@ internal fun SaveAsProfileCard(intakeId: String) {
             if (problem.value.isNotBlank()) ProblemLine(problem.value)
         }
     }
+}
+
+/** A problem to show, in the caution tone. */
+@Composable
+internal fun ProblemLine(text: String) {
+    val t = tokens()
+    Text(
+        text,
+        color = t.color.redText,
+        style = RocotoType.bodySm,
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(t.radius.base))
+            .background(t.color.redDim)
+            .padding(t.space.md),
+    )
 }
 
 @Composable

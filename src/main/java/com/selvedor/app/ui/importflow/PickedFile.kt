@@ -1,4 +1,4 @@
 package com.selvedor.app.ui.importflow
 
 /** A picked file, fully read into memory. */
-private data class PickedFile(val name: String, val bytes: ByteArray, val mime: String)
+internal data class PickedFile(val name: String, val bytes: ByteArray, val mime: String)

@@ -8,7 +8,7 @@ private class RenameRowContent(
     val items: List<Any?>,
     val accepted: Map<String, *>,
     val onToggleRename: (RenameDto) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable override fun invoke(p1: LazyItemScope, p2: Int) {
         val it = items[p2] as RenameDto
         // Only the presence of the source id in accepted matters; the mapped value is ignored.

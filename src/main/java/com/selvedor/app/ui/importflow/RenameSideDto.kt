@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * this side, `0` by default.
  */
 @Serializable
-internal data class RenameSideDto(
+data class RenameSideDto(
     val id: String = "",
     val name: String = "",
     val aliases: Int = 0,

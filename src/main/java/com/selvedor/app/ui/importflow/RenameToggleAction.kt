@@ -3,7 +3,7 @@ package com.selvedor.app.ui.importflow
 /**
  * Binds one RenameDto so a tap toggles that rename.
  */
-private class RenameToggleAction(
+internal class RenameToggleAction(
     private val onToggleRename: (RenameDto) -> Unit,
     private val r: RenameDto,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The SKU-reconcile receipt: per-outcome counts of the reconciled SKUs, each `0` when absent.
  */
 @Serializable
-internal data class SeedResultDto(
+data class SeedResultDto(
     val skus: Int = 0,
     val embedded: Int = 0,
     val unchanged: Int = 0,

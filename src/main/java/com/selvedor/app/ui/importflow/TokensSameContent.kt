@@ -14,7 +14,7 @@ import com.selvedor.app.ui.theme.RocotoType
  * Label item under the diff, muted and small, with top padding from the theme spacing so it sits
  * apart from the item above.
  */
-private class TokensSameContent(val tokens: RocotoTokens) : @Composable LazyItemScope.() -> Unit {
+private class TokensSameContent(val tokens: RocotoTokens) : @Composable (LazyItemScope) -> Unit {
     @Composable override fun invoke(p1: LazyItemScope) {
         Text(
             stringResource(R.string.imp_same_q),

@@ -23,7 +23,7 @@ private class ItemsIndexedContent(
             stop = stop,
             order = ordersById.value[stop.order_id],
             delivered = key in delivered,
-            onMarkDelivered = remember(delivered, key) { MarkDeliveredAction(delivered, key) },
+            onToggle = remember(delivered, key) { MarkDeliveredAction(delivered, key) },
         )
     }
 }

@@ -9,5 +9,5 @@ internal class MarkDeliveredAction(
     /**
      * The key is fixed when this action is built.
      */
-    override fun invoke() = markDelivered(delivered, key)
+    override fun invoke() = delivered.markDelivered(key)
 }

@@ -158,11 +158,11 @@ fun RepartoScreen(onBack: () -> Unit) {
                     }
                 }
                 OrdersDayStrip(
-                    day = day,
+                    date = day,
                     today = today,
-                    onPrevious = { day = day.minusDays(1) },
+                    onPrev = { day = day.minusDays(1) },
                     onNext = { day = day.plusDays(1) },
-                    onOpenCalendar = { showCalendar = true },
+                    onPickDate = { showCalendar = true },
                 )
             }
         }
@@ -202,9 +202,9 @@ fun RepartoScreen(onBack: () -> Unit) {
 
     if (showCalendar) {
         OrdersCalendarDialog(
-            selected = day,
+            initial = day,
             onDismiss = { showCalendar = false },
-            onPicked = {
+            onPick = {
                 day = it
                 showCalendar = false
             },
@@ -213,10 +213,10 @@ fun RepartoScreen(onBack: () -> Unit) {
 }
 
 /** Key of a stop: its id, or its order id plus its position when the id is blank. */
-private fun stopKey(stop: RepartoStopDto, index: Int): String = stop.id.ifBlank { "${stop.order_id}#$index" }
+internal fun stopKey(stop: RepartoStopDto, index: Int): String = stop.id.ifBlank { "${stop.order_id}#$index" }
 
 /** Toggles a stop key: removes it when present, adds it otherwise. */
-private fun SnapshotStateList<String>.markDelivered(stopKey: String) {
+internal fun SnapshotStateList<String>.markDelivered(stopKey: String) {
     // `remove` returns false when the key was absent, so a single call both un-ticks and ticks.
     // Duplicates never build up because a present key is only ever removed.
     if (!remove(stopKey)) add(stopKey)
@@ -224,7 +224,7 @@ private fun SnapshotStateList<String>.markDelivered(stopKey: String) {
 
 /** One stop: the delivered tick, then who, when, where, what and the note. A delivered stop's body fades. */
 @Composable
-private fun StopCard(stop: RepartoStopDto, order: OrderDto?, delivered: Boolean, onToggle: () -> Unit) {
+internal fun StopCard(stop: RepartoStopDto, order: OrderDto?, delivered: Boolean, onToggle: () -> Unit) {
     val t = tokens()
     val shape = RoundedCornerShape(t.radius.card)
     // A delivered body drops to 0.55 alpha. Under reduced motion it jumps straight there.

@@ -170,7 +170,7 @@ fun WorkInboxScreen(
 }
 
 @Composable
-private fun ReportCard(
+internal fun ReportCard(
     dto: ReportItemDto,
     resolving: Boolean,
     onOpen: () -> Unit,
@@ -319,7 +319,7 @@ private fun EmptyReports() {
  * Maps a report `scope` to a phone number to open a customer chat, if it's WhatsApp
  * (`wa.…`) with at least 7 digits, null otherwise.
  */
-private fun scopeToPhone(scope: String?): String? {
+internal fun scopeToPhone(scope: String?): String? {
     // A null or whitespace-only scope becomes an empty string. That fails the prefix check below
     // and returns null.
     val s = scope?.trim().orEmpty()

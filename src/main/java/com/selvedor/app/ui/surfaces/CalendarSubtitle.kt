@@ -11,7 +11,7 @@ import com.selvedor.app.ui.theme.RocotoType
  * selection and delivery dots.
  */
 internal class CalendarSubtitle(private val tokens: RocotoTokens) :
-    @Composable LazyItemScope.() -> Unit {
+    @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Text(

@@ -13,11 +13,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Lock
+import androidx.compose.material.icons.rounded.PersonAddAlt
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -28,8 +30,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.selvedor.app.ui.components.kit.SectionLabel
 import com.selvedor.app.ui.components.squishClick
 import com.selvedor.app.ui.theme.OutlineFillRole
+import com.selvedor.app.ui.theme.RocotoTokens
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.outlineFill
 import com.selvedor.app.ui.theme.rememberHaptics
@@ -66,7 +70,7 @@ fun AddAgentSurface() {
 }
 
 @Composable
-private fun AgentRow(agent: AgentTemplate) {
+internal fun AgentRow(agent: AgentTemplate) {
     val t = tokens()
     // A shadow can only be drawn for a Surface with a shape, so the card's shape and elevation
     // travel together here.
@@ -133,7 +137,7 @@ fun TeammatesSurface() {
 }
 
 @Composable
-private fun TeammateRow(tm: Teammate) {
+internal fun TeammateRow(tm: Teammate) {
     val t = tokens()
     Surface(
         modifier = Modifier.fillMaxWidth(),
@@ -233,7 +237,7 @@ fun OffAppSurface() {
 }
 
 @Composable
-private fun ChannelRow(channel: OffAppChannel) {
+internal fun ChannelRow(channel: OffAppChannel) {
     val t = tokens()
     Surface(
         modifier = Modifier.fillMaxWidth(),
@@ -319,7 +323,7 @@ private fun GatedPill(label: String) {
 /* ---- gated add tile ---- */
 
 @Composable
-private fun AddTile(label: String, icon: ImageVector = Icons.Rounded.Add) {
+internal fun AddTile(label: String, icon: ImageVector = Icons.Rounded.Add) {
     // This is a full-width tile for adding an item. Tapping it only gives a haptic tick, and the
     // trailing lock marks it as gated.
     val t = tokens()
@@ -349,6 +353,38 @@ private fun AddTile(label: String, icon: ImageVector = Icons.Rounded.Add) {
             modifier = Modifier.size(t.icon.sm), tint = t.color.faint)
     }
 }
+
+/* ---- headers, captions, footers and row keys of the three lists ---- */
+
+@Composable
+private fun LazyItemScope.AddAgentHeader(t: RocotoTokens) = with(AddAgentSurfaceNote(t)) { Note() }
+
+@Composable
+private fun AddAgentCaption() = SectionLabel("Agents", count = AgentMock.agents.size)
+
+@Composable
+private fun AddAgentFooter() = AddTile("Add agent")
+
+private fun agentKey(i: Int): Any = AddAgentSurfaceAgentName(i)
+
+@Composable
+private fun LazyItemScope.TeammatesHeader(t: RocotoTokens) = with(TeammatesSurfaceNote(t)) { Note() }
+
+@Composable
+private fun TeammatesCaption() = SectionLabel("Seats", count = TeammateMock.seats.size)
+
+@Composable
+private fun TeammatesFooter() = AddTile("Invite teammate", Icons.Rounded.PersonAddAlt)
+
+private fun teammateKey(i: Int): Any = TeammatesSurfaceHandle(i)
+
+@Composable
+private fun LazyItemScope.OffAppHeader(t: RocotoTokens) = with(OffAppSurfaceNote(t)) { Note() }
+
+@Composable
+private fun OffAppCaption() = SectionLabel("Channels", count = OffAppMock.channels.size)
+
+private fun channelKey(i: Int): Any = OffAppSurfaceChannelName(i)
 
 /* ---- sizes ---- */
 

@@ -8,6 +8,6 @@ import com.selvedor.app.ui.components.kit.SectionLabel
  */
 internal fun LazyListScope.LighterSurfacesAgentsLabel() {
     item {
-        SectionLabel("Agents", trailing = AgentMock.agents.size)
+        SectionLabel("Agents", count = AgentMock.agents.size)
     }
 }

@@ -8,6 +8,6 @@ import com.selvedor.app.ui.components.kit.SectionLabel
  */
 internal fun LazyListScope.LighterSurfacesChannelsLabel() {
         item {
-            SectionLabel("Channels", trailing = OffAppMock.channels.size)
+            SectionLabel("Channels", count = OffAppMock.channels.size)
 }
 }

@@ -8,6 +8,6 @@ import com.selvedor.app.ui.components.kit.SectionLabel
  */
 internal fun LazyListScope.LighterSurfacesSeatsLabel() {
         item {
-            SectionLabel("Seats", trailing = TeammateMock.seats.size)
+            SectionLabel("Seats", count = TeammateMock.seats.size)
         }
 }

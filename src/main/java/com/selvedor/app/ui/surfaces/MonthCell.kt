@@ -12,7 +12,7 @@ internal class MonthCell(
     private val haptics: Haptics,
     private val monthOffset: MutableIntState,
     private val selectedDay: MutableState<Int?>,
-) : @Composable AnimatedContentScope.(targetOffset: Int) -> Unit {
+) : @Composable (AnimatedContentScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,

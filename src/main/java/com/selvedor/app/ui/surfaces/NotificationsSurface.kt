@@ -274,13 +274,13 @@ private fun synthesizeArrival(seed: Int): Order {
         lines = listOf(
             OrderLine(
                 productId = product.first,
-                rawName = product.second,
-                qty = amounts.first,
+                productName = product.second,
+                quantity = amounts.first,
                 unit = com.selvedor.app.data.mock.Unit.Kg,
-                unitPrice = amounts.second,
+                pricePerUnit = amounts.second,
             ),
         ),
-        sourceRef = "ing-new-$seed",
+        sourceId = "ing-new-$seed",
         receivedAtMillis = System.currentTimeMillis(),
     )
 }

@@ -1,5 +1,6 @@
 package com.selvedor.app.ui.surfaces
 
+import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -15,8 +16,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.ChevronLeft
+import androidx.compose.material.icons.rounded.ChevronRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,8 +37,11 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.selvedor.app.ui.components.kit.SectionLabel
 import com.selvedor.app.ui.components.squishClick
+import com.selvedor.app.ui.theme.Haptics
 import com.selvedor.app.ui.theme.OutlineFillRole
+import com.selvedor.app.ui.theme.RocotoTokens
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.outlineFill
 import com.selvedor.app.ui.theme.rememberHaptics
@@ -145,7 +153,7 @@ private fun MonthNav(icon: ImageVector, cd: String, onClick: () -> Unit) {
  * three delivery dots.
  */
 @Composable
-private fun MonthGrid(month: ScheduleMonth, selectedDay: Int?, isCurrentMonth: Boolean, todayDom: Int, onSelect: (Int) -> Unit) {
+internal fun MonthGrid(month: ScheduleMonth, selectedDay: Int?, isCurrentMonth: Boolean, todayDom: Int, onSelect: (Int) -> Unit) {
     val tokens = tokens()
     // Leading nulls shift day 1 under its weekday column. For example, 3 blanks and 30 days make
     // 33 cells, which chunk into five rows with a final row of 5.
@@ -260,7 +268,7 @@ private fun DayCell(dom: Int, selected: Boolean, isToday: Boolean, deliveryCount
  * weight on the trailing edge. The row squishes on press but has no action.
  */
 @Composable
-private fun DeliveryRow(delivery: ScheduledDelivery) {
+internal fun DeliveryRow(delivery: ScheduledDelivery) {
     val tokens = tokens()
     Row(
         modifier = Modifier
@@ -319,7 +327,7 @@ private fun DeliveryRow(delivery: ScheduledDelivery) {
  * Centred muted text on a surface2 card with the card radius, used in place of the delivery list.
  */
 @Composable
-private fun DayAgendaEmpty(text: String) {
+internal fun DayAgendaEmpty(text: String) {
     val tokens = tokens()
     Box(
         modifier = Modifier
@@ -337,3 +345,75 @@ private fun DayAgendaEmpty(text: String) {
         )
     }
 }
+
+@Composable
+private fun LazyItemScope.ScheduleHeader(tokens: RocotoTokens) = CalendarSubtitle(tokens)(this)
+
+/**
+ * Month title between the ← → buttons, the weekday initials, and the month grid, which slides
+ * towards the direction of the change. The selection shows only on the current offset's month,
+ * today only at offset 0.
+ */
+@Composable
+private fun MonthPane(
+    tokens: RocotoTokens,
+    month: ScheduleMonth,
+    haptics: Haptics,
+    monthOffset: Int,
+    onMonthOffsetChange: (Int) -> Unit,
+    lastOffset: Int,
+    onLastOffsetChange: (Int) -> Unit,
+    selectedDay: Int?,
+    onSelectedDayChange: (Int?) -> Unit,
+) {
+    // The old offset is kept before each change, as the month click handlers do.
+    fun step(by: Int) {
+        onLastOffsetChange(monthOffset)
+        onMonthOffsetChange(monthOffset + by)
+        haptics.tick()
+    }
+    Column(verticalArrangement = Arrangement.spacedBy(tokens.space.sm)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            MonthNav(Icons.Rounded.ChevronLeft, "Previous month") { step(-1) }
+            Text(
+                month.title,
+                modifier = Modifier.weight(1f),
+                color = tokens.color.fg,
+                textAlign = TextAlign.Center,
+                style = RocotoType.heading,
+            )
+            MonthNav(Icons.Rounded.ChevronRight, "Next month") { step(1) }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(tokens.space.xs)) {
+            for (d in ScheduleMock.weekdays) {
+                Text(d, Modifier.weight(1f), color = tokens.color.faint, textAlign = TextAlign.Center, style = RocotoType.labelSm)
+            }
+        }
+        AnimatedContent(targetState = monthOffset, transitionSpec = { MonthTransition(this) }, label = "month") { target ->
+            MonthGrid(
+                ScheduleMock.month(target),
+                if (target == monthOffset) selectedDay else null,
+                target == 0,
+                ScheduleMock.todayDom,
+            ) { day ->
+                onSelectedDayChange(day)
+                haptics.tick()
+            }
+        }
+    }
+}
+
+/** "18 jun · 3": the chosen day and how many deliveries it has. */
+@Composable
+private fun SelectedDayHeader(day: Int?, month: ScheduleMonth, deliveries: List<ScheduledDelivery>) {
+    SectionLabel(day?.let { "$it ${month.shortName}" } ?: month.title, count = day?.let { deliveries.size })
+}
+
+@Composable
+private fun NoDaySelected() = DayAgendaEmpty("Tap a day on the calendar to see its scheduled deliveries.")
+
+@Composable
+private fun NoDeliveries() = DayAgendaEmpty("No deliveries scheduled for this day.")
+
+private fun deliveryKey(day: Int, deliveries: List<ScheduledDelivery>, index: Int): Any =
+    "$day/$index/${deliveries[index].time}"
