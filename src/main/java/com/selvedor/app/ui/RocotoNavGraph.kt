@@ -90,3 +90,6 @@ internal class RocotoNavGraph(
         ) { conversationContent(nav) }
     }
 }
+
+/** The graph [RocotoNav] hosts: every route of [RocotoNavGraph], switching tabs through [goTab]. */
+internal fun NavGraphBuilder.rocotoNavGraph(nav: NavHostController, goTab: (String) -> Unit) = RocotoNavGraph(goTab, nav)(this)

@@ -1,10 +1,26 @@
 package com.selvedor.app.ui
 
 import android.net.Uri
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import com.selvedor.app.R
+import com.selvedor.app.ui.inbox.ConversationRow
+import com.selvedor.app.ui.inbox.InboxViewModel
 import com.selvedor.app.ui.profile.CustomerCardScreen
+import com.selvedor.app.ui.theme.RocotoType
+import com.selvedor.app.ui.theme.tokens
 
 /**
  * customer/{phone}?name={name}: the customer's card. The name may be empty (the work inbox only
@@ -24,4 +40,19 @@ internal fun customerContent(nav: NavHostController) {
             nav.navigate("conversation/" + Uri.encode(phone) + "/" + Uri.encode(name))
         },
     )
+}
+
+/** customers ("ver todos"): every customer with a chat, each row opening the customer's card. */
+@Composable
+internal fun customersContent(nav: NavHostController) {
+    val t = tokens()
+    val state by viewModel<InboxViewModel>().state.collectAsState()
+    LazyColumn(Modifier.fillMaxSize().background(t.color.bg)) {
+        if (!state.loading && state.conversations.isEmpty()) {
+            item { Text(stringResource(R.string.cust_none_yet), Modifier.padding(t.space.lg), t.color.muted, style = RocotoType.body) }
+        }
+        items(state.conversations, key = { it.phone_number }) { c ->
+            ConversationRow(c) { nav.navigate("customer/" + Uri.encode(c.phone_number) + "?name=" + Uri.encode(c.name)) }
+        }
+    }
 }
