@@ -210,7 +210,7 @@ fun AuthScreen(
                     if (mode == DoorMode.SignUp) R.string.onb_f_password_ph else R.string.onb_f_password_ph_in,
                 ),
                 keyboardOptions = passwordKeyboard,
-                masked = true,
+                password = true,
             )
 
             if (note.isNotBlank()) {
@@ -227,7 +227,7 @@ fun AuthScreen(
 
             OnbPrimary(
                 label = stringResource(if (mode == DoorMode.SignUp) R.string.onb_cta_signup else R.string.onb_cta_signin),
-                isEnabled = canEnter,
+                enabled = canEnter,
                 busy = running,
                 onClick = ::go,
             )

@@ -1,4 +1,4 @@
 package com.selvedor.app.ui.onboarding
 
 /** Sign-up or sign-in mode. */
-private enum class DoorMode { SignUp, SignIn }
+internal enum class DoorMode { SignUp, SignIn }

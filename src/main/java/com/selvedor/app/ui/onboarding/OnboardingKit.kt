@@ -283,7 +283,7 @@ fun OnbField(
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
     placeholder: String = "",
-    keyboard: KeyboardOptions = KeyboardOptions.Default,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     password: Boolean = false,
     trailingSlot: (@Composable () -> Unit)? = null,
 ) {
@@ -307,7 +307,7 @@ fun OnbField(
                 textStyle = RocotoType.body.copy(color = t.color.fg),
                 cursorBrush = SolidColor(t.color.saffron),
                 singleLine = true,
-                keyboardOptions = keyboard,
+                keyboardOptions = keyboardOptions,
                 visualTransformation = if (password && !reveal) {
                     PasswordVisualTransformation()
                 } else {
@@ -348,16 +348,16 @@ fun OnbField(
     }
 }
 
-val SentenceKeyboard = KeyboardOptions(
+val sentenceKeyboard = KeyboardOptions(
     capitalization = KeyboardCapitalization.Sentences,
     keyboardType = KeyboardType.Text,
 )
 
-val EmailKeyboard = KeyboardOptions(
+val emailKeyboard = KeyboardOptions(
     keyboardType = KeyboardType.Email,
 )
 
-val PasswordKeyboard = KeyboardOptions(
+val passwordKeyboard = KeyboardOptions(
     keyboardType = KeyboardType.Password,
 )
 
@@ -510,6 +510,17 @@ fun OnbPullToRefresh(
         Box(Modifier.fillMaxSize().offset { IntOffset(0, pull.value.roundToInt()) }) {
             content()
         }
+    }
+}
+
+/** The brand mark at the top of the door and the wizard: a saffron dot beside the wordmark. */
+@Composable
+fun RocotoMark() {
+    val t = tokens()
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(Modifier.size(t.icon.md).clip(CircleShape).background(t.color.saffron))
+        Spacer(Modifier.width(t.space.sm))
+        Text("rocoto", color = t.color.fg, style = RocotoType.title)
     }
 }
 

@@ -17,6 +17,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -32,9 +33,11 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.selvedor.app.R
+import com.selvedor.app.ui.theme.Haptics
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.rememberHaptics
 import com.selvedor.app.ui.theme.tokens
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -144,7 +147,7 @@ fun SeedProfilesSection() {
                                 // A failed preview clears confirming, so no dialog is left asking
                                 // for a switch without its counts; preview stays null in that
                                 // case.
-                                runCatching { SeedProfilesApi.switchPreview(p.id) }
+                                runCatching { SeedProfilesApi.preview(p.id) }
                                     .onSuccess { preview = it }
                                     .onFailure {
                                         // Sin las cuentas no se pide confirmación.
@@ -154,7 +157,7 @@ fun SeedProfilesSection() {
                         },
                         onDuplicate = {
                             mutate(rs.getString(R.string.seedp_done, "")) {
-                                SeedProfilesApi.duplicate(p.id)
+                                SeedProfilesApi.duplicate(p.id, rs.getString(R.string.seedp_copy_suffix, p.name))
                             }
                         },
                         onRename = {
@@ -170,7 +173,7 @@ fun SeedProfilesSection() {
                 if (note.isNotBlank()) {
                     Text(text = note, style = RocotoType.caption, color = t.color.greenText)
                 }
-                if (busy) OnbSpinner(color = t.color.muted)
+                if (busy) OnbSpinner(tint = t.color.muted)
             }
         }
     }
@@ -204,7 +207,7 @@ fun SeedProfilesSection() {
             onConfirm = {
                 confirming = null; preview = null
                 mutate(rs.getString(R.string.seedp_done, target.name)) {
-                    SeedProfilesApi.switchTo(target.id)
+                    SeedProfilesApi.activate(target.id)
                 }
             },
         )
@@ -218,7 +221,7 @@ fun SeedProfilesSection() {
             onCancel = { deleting = null },
             onConfirm = {
                 deleting = null
-                mutate(target.name) { SeedProfilesApi.delete(target.id) }
+                mutate(target.name) { SeedProfilesApi.remove(target.id) }
             },
         )
     }
@@ -339,6 +342,65 @@ private fun countSentence(counts: Map<String, Int>, rs: Resources): String {
     // An empty map sums to zero, which still picks a plural form, for example "0 rows".
     val total = counts.values.sum()
     return rs.getQuantityString(R.plurals.seedp_rows, total, total)
+}
+
+/** Diálogo de confirmación: titular, explicación y dos botones; cerrarlo cancela. */
+@Composable
+fun ConfirmDialog(
+    headline: String,
+    sub: String,
+    confirmLabel: String,
+    onCancel: () -> Unit,
+    onConfirm: () -> Unit,
+) {
+    val t = tokens()
+    Dialog(
+        onDismissRequest = onCancel,
+        properties = DialogProperties(usePlatformDefaultWidth = false),
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = t.space.xl)
+                .clip(RoundedCornerShape(t.radius.sheet))
+                .background(t.color.elevated)
+                .padding(t.space.xl),
+            verticalArrangement = Arrangement.spacedBy(t.space.md),
+        ) {
+            Text(text = headline, style = RocotoType.title, color = t.color.fg)
+            Text(text = sub, style = RocotoType.bodySm, color = t.color.muted)
+            Spacer(Modifier.height(t.space.xs))
+            Row(horizontalArrangement = Arrangement.spacedBy(t.space.md)) {
+                Box(Modifier.weight(1f)) { OnbSecondary(stringResource(R.string.act_cancel), onClick = onCancel) }
+                Box(Modifier.weight(1f)) { OnbPrimary(confirmLabel, onClick = onConfirm) }
+            }
+        }
+    }
+}
+
+/** El mismo paso que `mutate` dentro de [SeedProfilesSection], con su estado pasado a mano. */
+internal fun mutate(
+    scope: CoroutineScope,
+    busy: MutableState<Boolean>,
+    problem: MutableState<String>,
+    note: MutableState<String>,
+    haptics: Haptics,
+    profiles: MutableState<List<SeedProfileDto>>,
+    rs: Resources,
+    what: suspend () -> SeedProfileListDto,
+    ok: String,
+) {
+    busy.value = true
+    problem.value = ""
+    note.value = ""
+    scope.launch {
+        runCatching { what() }
+            .onSuccess { fresh -> profiles.value = fresh.profiles; note.value = ok; haptics.success() }
+            .onFailure { ex ->
+                problem.value = (ex as? SeedProfilesApi.Refused)?.sentence
+                    ?.takeIf { it.isNotBlank() } ?: rs.getString(R.string.seedp_failed)
+                haptics.error()
+            }
+        busy.value = false
+    }
 }
 
 /** Diálogo con un campo de texto para renombrar un perfil. */

@@ -5,10 +5,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -24,6 +29,7 @@ import com.selvedor.app.data.GateLeadDto
 import com.selvedor.app.data.AuthClient
 import com.selvedor.app.data.WaitingDto
 import com.selvedor.app.ui.components.squishClick
+import com.selvedor.app.ui.theme.RocotoTokens
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.tokens
 
@@ -100,6 +106,54 @@ fun WaitingRoom(
         OnbPullToRefresh(refreshing = refreshing.value, onRefresh = { hitNow() }) {
             WaitingRoomContent(t, waiting, openUrl, lead, onSignOut)
         }
+    }
+}
+
+/**
+ * What the waiting room says: the server's headline and body, its call-to-action link (a URL
+ * of its own, or the booking page), and the account footer. Scrolls, so the pull reaches it.
+ */
+@Composable
+private fun WaitingRoomContent(
+    t: RocotoTokens,
+    waiting: WaitingDto?,
+    openUrl: (String) -> Unit,
+    lead: GateLeadDto?,
+    onSignOut: () -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .statusBarsPadding()
+            .navigationBarsPadding()
+            .padding(horizontal = t.space.xl),
+        verticalArrangement = Arrangement.spacedBy(t.space.md),
+    ) {
+        Spacer(Modifier.height(t.space.huge))
+        RocotoMark()
+        Spacer(Modifier.height(t.space.xs))
+        if (waiting == null) {
+            OnbBody(stringResource(R.string.onb_one_moment))
+        } else {
+            OnbHeadline(waiting.headline)
+            if (waiting.body.isNotBlank()) OnbBody(waiting.body)
+            val cta = waiting.cta
+            if (cta.action != "none" && cta.label.isNotBlank()) {
+                val url = if (cta.action.startsWith("http")) cta.action else AuthClient.bookingUrl
+                Box(
+                    Modifier
+                        .clip(RoundedCornerShape(t.radius.sm))
+                        .squishClick(onClick = { openUrl(url) })
+                        .padding(vertical = t.space.xs),
+                ) {
+                    Text(cta.label, color = t.color.saffronText, style = RocotoType.label)
+                }
+            }
+        }
+        Spacer(Modifier.height(t.space.xl))
+        AccountFooter(lead, onSignOut)
+        Spacer(Modifier.height(t.space.xxl))
     }
 }
 

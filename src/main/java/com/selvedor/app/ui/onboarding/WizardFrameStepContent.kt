@@ -17,7 +17,7 @@ import com.selvedor.app.data.WizardStepDto
 import com.selvedor.app.ui.onboarding.steps.StepBody
 import com.selvedor.app.ui.theme.RocotoTokens
 
-private class WizardFrameStepContent(
+internal class WizardFrameStepContent(
     private val steps: List<WizardStepDto>,
     private val step: WizardStepDto,
     private val tokens: RocotoTokens,

@@ -1,7 +1,9 @@
 package com.selvedor.app.ui.onboarding
 
+import android.content.res.Resources
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
@@ -25,6 +27,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -48,6 +51,7 @@ import com.selvedor.app.data.WaitlistDto
 import com.selvedor.app.data.WizardDto
 import com.selvedor.app.data.WizardStepDto
 import com.selvedor.app.ui.components.squishClick
+import com.selvedor.app.ui.theme.RocotoTokens
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.rememberHaptics
 import com.selvedor.app.ui.theme.tokens
@@ -217,7 +221,7 @@ fun WizardScreen(
             Modifier.fillMaxSize().background(t.color.bg),
             contentAlignment = Alignment.Center,
         ) {
-            if (loadProblem.isBlank()) OnbSpinner(color = t.color.muted) else Column(
+            if (loadProblem.isBlank()) OnbSpinner(tint = t.color.muted) else Column(
                 modifier = Modifier.padding(t.space.xl),
                 verticalArrangement = Arrangement.spacedBy(t.space.lg),
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -235,7 +239,7 @@ fun WizardScreen(
         step == null -> Box(
             Modifier.fillMaxSize().background(t.color.bg),
             contentAlignment = Alignment.Center,
-        ) { OnbSpinner(color = t.color.muted) }
+        ) { OnbSpinner(tint = t.color.muted) }
 
         else -> WizardFrame(
             wizard = current,
@@ -329,7 +333,7 @@ private fun WizardFrame(
             },
             label = "wizard-step",
         ) {
-            WizardStepContent(steps, step, t, wizard, onAnswer, banner, onJumpTo)
+            WizardStepContent(steps, step, t, wizard, onAnswer, banner, onJumpTo, it)
         }
 
         // Footer — back · not now / next · finish.
@@ -393,9 +397,47 @@ private fun WizardFrame(
     }
 }
 
+/** One step's page inside the crossfade; [id] is the step this frame shows. */
+@Composable
+private fun AnimatedContentScope.WizardStepContent(
+    steps: List<WizardStepDto>,
+    step: WizardStepDto,
+    t: RocotoTokens,
+    wizard: WizardDto,
+    onAnswer: (StepAnswer) -> Unit,
+    banner: String,
+    onJumpTo: (String) -> Unit,
+    id: String,
+) = WizardFrameStepContent(steps, step, t, wizard, onAnswer, banner, onJumpTo).invoke(this, id)
+
+/**
+ * Reloads the plan into [wizard]: a gone token hands over to [onTokenGone], a failure fills
+ * [loadProblem]; with [clampIndex] the step index is kept within the reloaded steps.
+ */
+internal suspend fun loadWizard(
+    token: String,
+    onTokenGone: () -> Unit,
+    resources: Resources,
+    wizard: MutableState<WizardDto>,
+    index: MutableState<Int>,
+    loadProblem: MutableState<String>,
+    clampIndex: Boolean,
+) {
+    try {
+        val dto = AuthClient.wizard(token) ?: return onTokenGone()
+        wizard.value = dto
+        if (clampIndex) index.value = index.value.coerceIn(0, (dto.steps.size - 1).coerceAtLeast(0))
+        loadProblem.value = ""
+    } catch (problem: AuthProblem) {
+        loadProblem.value = problem.sentence
+    } catch (_: Throwable) {
+        loadProblem.value = resources.getString(R.string.onb_load_failed)
+    }
+}
+
 /** What still needs an answer — each row jumps to its question. */
 @Composable
-private fun MissingList(wizard: WizardDto, onJumpTo: (String) -> Unit) {
+internal fun MissingList(wizard: WizardDto, onJumpTo: (String) -> Unit) {
     val t = tokens()
     if (wizard.missing.isEmpty()) return
     Column(verticalArrangement = Arrangement.spacedBy(t.space.xs)) {

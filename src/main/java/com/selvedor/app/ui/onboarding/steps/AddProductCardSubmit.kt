@@ -17,7 +17,7 @@ internal class AddProductCardSubmit(
     override fun invoke() {
         onAdd(
             WizardProductDto(
-                id = getAddProductCardName(nameState).trim(),
+                sku_id = getAddProductCardName(nameState).trim(),
                 name = getAddProductCardName(nameState).trim(),
                 unit = getAddProductCardUnit(unitState),
                 min = getAddProductCardMin(minState),

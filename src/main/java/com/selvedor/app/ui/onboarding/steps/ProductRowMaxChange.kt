@@ -4,7 +4,7 @@ import com.selvedor.app.data.WizardProductDto
 import com.selvedor.app.ui.theme.Haptics
 
 /**
- * Reacts to a max edit; clearing maxGuessed marks the value as set by the user, not estimated.
+ * Reacts to a max edit; clearing max_inferred marks the value as set by the user, not estimated.
  */
 internal class ProductRowMaxChange(
     private val onChange: (WizardProductDto) -> Unit,
@@ -12,7 +12,7 @@ internal class ProductRowMaxChange(
     private val haptics: Haptics,
 ) : (Double) -> Unit {
     override fun invoke(p1: Double) {
-        onChange(product.copy(max = p1, maxGuessed = false))
+        onChange(product.copy(max = p1, max_inferred = false))
         haptics.tick()
     }
 }

@@ -4,7 +4,7 @@ import com.selvedor.app.data.WizardProductDto
 import com.selvedor.app.ui.theme.Haptics
 
 /**
- * Reacts to a min edit; clearing minGuessed marks the value as set by the user, not estimated.
+ * Reacts to a min edit; clearing min_inferred marks the value as set by the user, not estimated.
  */
 internal class ProductRowMinChange(
     private val onChange: (WizardProductDto) -> Unit,
@@ -12,7 +12,7 @@ internal class ProductRowMinChange(
     private val haptics: Haptics,
 ) : (Double) -> Unit {
     override fun invoke(p1: Double) {
-        onChange(product.copy(min = p1, minGuessed = false))
+        onChange(product.copy(min = p1, min_inferred = false))
         haptics.tick()
     }
 }

@@ -106,6 +106,9 @@ private const val MIN_KM = 1.0
 
 private const val MAX_KM = 200.0
 
+/** Shown in the empty range box. */
+private const val HYPHEN = "—"
+
 /** Map overlay source and layer ids. */
 private const val SRC_RING = "onb-range-ring"
 private const val SRC_DEPOT = "onb-range-depot"

@@ -93,7 +93,7 @@ private fun UnknownStep(dto: WizardStepDto, onAnswer: (StepAnswer) -> Unit) {
 }
 
 // Answer key at the given index, or the fallback when missing or blank.
-private fun keyOf(step: WizardStepDto, index: Int, fallback: String): String =
+internal fun keyOf(step: WizardStepDto, index: Int, fallback: String): String =
     step.keys.getOrNull(index)?.takeIf { it.isNotBlank() } ?: fallback
 
 /**
@@ -291,7 +291,7 @@ private fun RuleListStep(dto: WizardStepDto, onAnswer: (StepAnswer) -> Unit) {
                 OnbField(
                     label = stringResource(R.string.onb_rule_add),
                     value = draft.value,
-                    onChange = { draft.value = it.take(MAX_RULE_LEN) },
+                    onValueChange = { draft.value = it.take(MAX_RULE_LEN) },
                     placeholder = stringResource(if (dto.id == "hold") R.string.onb_rule_ph_hold else R.string.onb_rule_ph_accept),
                     keyboardOptions = sentenceKeyboard,
                 )
@@ -408,6 +408,47 @@ private fun WhatsappConnectStep(dto: WizardStepDto, onAnswer: (StepAnswer) -> Un
         if (canOpen) {
             OnbPrimary(stringResource(R.string.onb_wa_connect)) { open(dto.signup_url) }
         }
+    }
+}
+
+/** Voices the agent can speak with: answer id to the name shown. */
+private val VOICES = listOf("lucia" to "Lucía", "carmen" to "Carmen", "mateo" to "Mateo", "javier" to "Javier")
+
+@Composable
+private fun VoicePickStep(dto: WizardStepDto, onAnswer: (StepAnswer) -> Unit) {
+    val t = tokens()
+    val haptics = rememberHaptics()
+    val k = keyOf(dto, 0, "voice")
+    val voice = remember(dto.id) { mutableStateOf(AuthClient.stringOf(dto.value, k)) }
+    // Re-sent on every pick; complete once a voice is chosen.
+    LaunchedEffect(voice.value) {
+        onAnswer(StepAnswer(buildJsonObject { put(k, voice.value) }, voice.value.isNotBlank()))
+    }
+    val chosen = VOICES.firstOrNull { it.first == voice.value }?.second
+    Column(verticalArrangement = Arrangement.spacedBy(t.space.md)) {
+        Text(stringResource(R.string.onb_voice_hint), color = t.color.muted, style = RocotoType.bodySm)
+        VOICES.forEach { (id, name) ->
+            val on = id == voice.value
+            Box(
+                Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(t.radius.card))
+                    .background(if (on) t.color.fg else t.color.surface2)
+                    .squishClick { voice.value = id; haptics.tap() }
+                    .padding(horizontal = t.space.lg, vertical = t.space.md),
+            ) {
+                Text(name, color = if (on) t.color.bg else t.color.fg, style = RocotoType.label)
+            }
+        }
+        Text(
+            when {
+                voice.value.isBlank() -> stringResource(R.string.onb_not_said)
+                chosen != null -> stringResource(R.string.onb_voice_chosen, chosen)
+                else -> stringResource(R.string.onb_voice_unknown)
+            },
+            color = t.color.muted,
+            style = RocotoType.caption,
+        )
     }
 }
 
