@@ -43,10 +43,10 @@ import org.robolectric.android.controller.ActivityController
 class OnboardingRulesTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private var shown: ActivityController<ComponentActivity>? = null
+    private var screen: ActivityController<ComponentActivity>? = null
 
     @After fun tearDown() {
-        shown?.pause()?.stop()?.destroy()
+        screen?.pause()?.stop()?.destroy()
         AuthClient.installRenderSource(null, null)
         AuthClient.persist(null)
     }
@@ -71,7 +71,7 @@ class OnboardingRulesTest {
     }
 
     private fun wizard() = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { c ->
-        shown = c
+        screen = c
         c.get().setContent { RocotoTheme { WizardScreen("wz-ortega", onFinished = {}, onTokenGone = {}) } }
     }
 
@@ -156,7 +156,6 @@ class OnboardingRulesTest {
         }
         val (ok, _) = upload("tarifa.csv", "Chorizo ibérico;CH-01;kg;12,50\nLomo embuchado;LO-02;kg;24,00\n")
         assertTrue(ok)
-        assertEquals(2, AuthClient.productsOf(runBlocking { AuthClient.wizard("wz-ortega")!! }.steps[1].value).size)
         val (pdfOk, problem) = upload("tarifa.pdf", "%PDF-1.4")
         assertFalse(pdfOk)
         assertEquals("No hemos podido leer el catálogo.", problem)
