@@ -6,6 +6,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -23,10 +24,12 @@ import com.selvedor.app.ui.theme.Haptics
 import com.selvedor.app.ui.theme.RocotoTheme
 import com.selvedor.stubs.Backend
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +47,16 @@ class OnboardingRulesTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private var screen: ActivityController<ComponentActivity>? = null
+
+    /**
+     * Robolectric empties the main looper between tests; a Compose dispatch caught there leaves
+     * AndroidUiDispatcher.Main waiting for ever, so state written outside composition (the map's
+     * ready callback) is never applied. Running its callback once drains it and clears the flags.
+     */
+    @Before fun unstickMainDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main) as Runnable).run()
+    }
 
     @After fun tearDown() {
         screen?.pause()?.stop()?.destroy()
@@ -105,7 +118,6 @@ class OnboardingRulesTest {
         assertEquals(RootState.Door, root.value)
     }
 
-    // One test: a second test showing the depot map in the same JVM never gets Compose idle (see the report).
     @Test fun wizardMovesOnlyAfterSavingListsWhatIsMissingAndBuildsOncePaid() {
         ortega()
         val activity = wizard()
