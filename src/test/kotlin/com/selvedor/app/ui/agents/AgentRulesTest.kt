@@ -30,13 +30,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /** The orders agent's dispatch settings (cadence, schedule, what a save sends, send now) and the stock capture's outcomes. */
 @RunWith(RobolectricTestRunner::class)
 class AgentRulesTest {
     @get:Rule val compose = createEmptyComposeRule()
 
+    private var screen: ActivityController<ComponentActivity>? = null
+
     @After fun tearDown() {
+        // The screen's composition goes with its activity, so it can't keep later tests from idling.
+        screen?.pause()?.stop()?.destroy()
         RocotoRepository.renderOverride = null
         AuthClient.persist(null)
     }
@@ -55,7 +60,7 @@ class AgentRulesTest {
     @Test fun cadenceAndScheduleChoicesAreSavedWhole() {
         owner()
         val before = saved()
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        Robolectric.buildActivity(ComponentActivity::class.java).also { screen = it }.setup().get()
             .setContent { RocotoTheme { AgentSettingsScreen("orders", onBack = {}) } }
         waitFor("Una vez al día")
         // The wheel turns hours and minutes on their own; each turn saves "HH:mm".
