@@ -2,7 +2,7 @@ package com.selvedor.app.ui.onboarding
 
 import androidx.compose.runtime.MutableState
 
-private class GateAskObserver(
+internal class GateAskObserver(
     private val pendingBusiness: MutableState<String?>,
     private val rootState: MutableState<RootState>,
 ) {

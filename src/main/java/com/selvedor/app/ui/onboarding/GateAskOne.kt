@@ -3,7 +3,7 @@ package com.selvedor.app.ui.onboarding
 import androidx.compose.runtime.MutableState
 
 /** Consults the gate to decide where the user goes next. */
-private class GateAskOne(
+internal class GateAskOne(
     private val pendingBusiness: MutableState<String?>,
     private val rootState: MutableState<RootState>,
 ) {

@@ -5,7 +5,7 @@ import com.selvedor.app.data.AuthClient
 /**
  * Takes no state, so every instance does the same sign-out.
  */
-private class SignOutOne {
+internal class SignOutOne {
     suspend operator fun invoke() {
         AuthClient.signOut()
     }

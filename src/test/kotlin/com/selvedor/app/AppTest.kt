@@ -1,0 +1,99 @@
+package com.selvedor.app
+
+import android.content.Intent
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.selvedor.app.data.AuthClient
+import com.selvedor.stubs.Backend
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The app as a user starts it: MainActivity against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private var app: ActivityScenario<MainActivity>? = null
+
+    @After fun close() { app?.close() }
+
+    /** Starts the app, signed in as [email] beforehand when given, with the extras a push tap carries. */
+    private fun start(email: String? = null, vararg extras: Pair<String, String>) {
+        Backend.start()
+        Backend.reset()
+        val ctx = ApplicationProvider.getApplicationContext<RocotoApp>()
+        AuthClient.init(ctx)
+        runBlocking { if (email != null) AuthClient.signIn(email, "rocoto123") else AuthClient.signOut() }
+        val intent = Intent(ctx, MainActivity::class.java)
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        app = ActivityScenario.launch(intent)
+    }
+
+    private fun SemanticsNodeInteractionsProvider.await(text: String) =
+        compose.waitUntil(15_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Types into the door's fields in screen order (sign-up: empresa, correo, contraseña). */
+    private fun type(vararg values: String) = values.forEachIndexed { i, v ->
+        compose.onAllNodes(hasSetTextAction())[i].performTextInput(v)
+    }
+
+    @Test fun signingUpLandsInTheWaitingRoom() {
+        start()
+        compose.await("Crear cuenta")
+        type("Charcutería Nueva", "nueva@rocoto.test", "secreta123")
+        compose.onNodeWithText("Crear cuenta").performClick()
+        compose.await("lista de espera")
+    }
+
+    @Test fun theSeededMerchantSignsInToHoy() {
+        start()
+        compose.await("Crear cuenta")
+        compose.onNodeWithText("Entrar").performClick()
+        type("tienda@rocoto.test", "rocoto123")
+        compose.onNodeWithText("Entrar").performClick()
+        compose.await("Embutidos Selvedor")
+        compose.await("Entrados")
+    }
+
+    @Test fun aWrongPasswordShowsTheDoorsError() {
+        start()
+        compose.await("Crear cuenta")
+        compose.onNodeWithText("Entrar").performClick()
+        type("tienda@rocoto.test", "otra-clave")
+        compose.onNodeWithText("Entrar").performClick()
+        compose.await("Ese correo y esa contraseña no cuadran.")
+    }
+
+    @Test fun aPushTapOpensThatChat() {
+        start("tienda@rocoto.test", "phone" to "+34611203344", "name" to "Marta Gil")
+        compose.await("Sí, pero ponme 6 kg de lomo y 3 de chorizo")
+    }
+
+    @Test fun eachBottomBarTabOpensItsScreen() {
+        start("tienda@rocoto.test")
+        compose.await("Entrados")
+        fun tab(label: String, shows: String) {
+            compose.onNode(hasContentDescription(label, substring = true)).performClick()
+            compose.await(shows)
+        }
+        tab("Chats", "Sí, pero ponme 6 kg de lomo y 3 de chorizo")
+        tab("Pedidos", "Ninguno este día")
+        tab("Inventario", "Contar el stock")
+        tab("Ajustes", "Cerrar sesión")
+        tab("Hoy", "Entrados")
+    }
+}
