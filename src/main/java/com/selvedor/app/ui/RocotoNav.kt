@@ -252,7 +252,7 @@ private fun TenantFaceTab(
                 )
             } else if (tenant != null) {
                 Text(
-                    tenant.name.initials(),
+                    initials(tenant.name),
                     color = tint,
                     style = RocotoType.labelSm,
                 )

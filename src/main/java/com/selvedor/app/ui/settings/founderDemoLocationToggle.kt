@@ -3,7 +3,7 @@ package com.selvedor.app.ui.settings
 import androidx.compose.runtime.MutableState
 import com.selvedor.app.data.RocotoRepository
 
-internal suspend fun founderDemoLocationToggle(
+internal suspend fun locationSeedChange(
     repo: RocotoRepository,
     on: Boolean,
     locSeed: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.selvedor.app.ui.settings
 import android.content.Context
 import com.selvedor.app.data.RocotoRepository
 
-internal suspend fun founderDemoRefresh(
+internal suspend fun reseedSampleData(
     ctx: Context,
     repo: RocotoRepository,
 ) {

@@ -3,7 +3,7 @@ package com.selvedor.app.ui.settings
 import android.content.Context
 import com.selvedor.app.data.RocotoRepository
 
-internal suspend fun founderDemoReset(
+internal suspend fun resetDemoData(
     repo: RocotoRepository,
     ctx: Context,
 ) {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.selvedor.app.data.RocotoRepository
 
-internal suspend fun founderDemoSeedToggle(
+internal suspend fun demoSeedChange(
     on: Boolean,
     ctx: Context,
     repo: RocotoRepository,
