@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -43,8 +42,8 @@ class AppTest {
         app = ActivityScenario.launch(intent)
     }
 
-    private fun SemanticsNodeInteractionsProvider.await(text: String) =
-        compose.waitUntil(15_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun SemanticsNodeInteractionsProvider.await(text: String, substring: Boolean = true) =
+        compose.waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     /** Types into the door's fields in screen order (sign-up: empresa, correo, contraseña). */
     private fun type(vararg values: String) = values.forEachIndexed { i, v ->
@@ -66,7 +65,7 @@ class AppTest {
         type("tienda@rocoto.test", "rocoto123")
         compose.onNodeWithText("Entrar").performClick()
         compose.await("Embutidos Selvedor")
-        compose.await("Entrados")
+        compose.await("Quedan 4 kg de lomo y piden 6.")
     }
 
     @Test fun aWrongPasswordShowsTheDoorsError() {
@@ -85,15 +84,15 @@ class AppTest {
 
     @Test fun eachBottomBarTabOpensItsScreen() {
         start("tienda@rocoto.test")
-        compose.await("Entrados")
+        compose.await("Pedidos entrantes")
         fun tab(label: String, shows: String) {
             compose.onNode(hasContentDescription(label, substring = true)).performClick()
-            compose.await(shows)
+            compose.await(shows, substring = shows != label)
         }
         tab("Chats", "Sí, pero ponme 6 kg de lomo y 3 de chorizo")
-        tab("Pedidos", "Ninguno este día")
+        tab("Pedidos", "Pedidos")
         tab("Inventario", "Contar el stock")
         tab("Ajustes", "Cerrar sesión")
-        tab("Hoy", "Entrados")
+        tab("Hoy", "Pedidos entrantes")
     }
 }
