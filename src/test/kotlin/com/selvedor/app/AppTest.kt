@@ -1,6 +1,7 @@
 package com.selvedor.app
 
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -8,11 +9,15 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.selvedor.app.data.AuthClient
+import com.selvedor.app.data.RocotoRepository
 import com.selvedor.stubs.Backend
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
@@ -31,13 +36,13 @@ class AppTest {
     @After fun close() { app?.close() }
 
     /** Starts the app, signed in as [email] beforehand when given, with the extras a push tap carries. */
-    private fun start(email: String? = null, vararg extras: Pair<String, String>) {
+    private fun start(email: String? = null, vararg extras: Pair<String, String>, data: (() -> String)? = null) {
         Backend.start()
         Backend.reset()
         val ctx = ApplicationProvider.getApplicationContext<RocotoApp>()
         AuthClient.init(ctx)
         runBlocking { if (email != null) AuthClient.signIn(email, "rocoto123") else AuthClient.signOut() }
-        val intent = Intent(ctx, MainActivity::class.java)
+        val intent = Intent(ctx, MainActivity::class.java).setData(data?.let { Uri.parse(it()) })
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
         app = ActivityScenario.launch(intent)
     }
@@ -94,5 +99,33 @@ class AppTest {
         tab("Inventario", "Contar el stock")
         tab("Ajustes", "Cerrar sesión")
         tab("Hoy", "Pedidos entrantes")
+    }
+
+    @Test fun googleSignInReturnsThroughTheRedirectIntoTheApp() {
+        // The browser's part: the sign-in page answers with the app's callback and a code.
+        start(data = {
+            (URL(AuthClient.googleAuthUrl()).openConnection() as HttpURLConnection)
+                .apply { instanceFollowRedirects = false }.getHeaderField("Location")
+        })
+        compose.await("Pedidos entrantes")
+    }
+
+    @Test fun aMessageSentInTheChatAppearsInIt() {
+        start("tienda@rocoto.test", "phone" to "+34611203344", "name" to "Marta Gil")
+        compose.await("Sí, pero ponme 6 kg de lomo y 3 de chorizo")
+        compose.onNode(hasSetTextAction()).performTextInput("Mañana os lo llevo a las 9")
+        compose.onNode(hasContentDescription("Enviar")).performClick()
+        compose.await("Mañana os lo llevo a las 9")
+        compose.waitUntil(15_000) { runBlocking { RocotoRepository.getInstance().messages("+34611203344") }.any { it.message_text == "Mañana os lo llevo a las 9" } }
+    }
+
+    @Test fun signingOutInAjustesReturnsToTheDoor() {
+        start("tienda@rocoto.test")
+        compose.await("Pedidos entrantes")
+        compose.onNode(hasContentDescription("Ajustes", substring = true)).performClick()
+        compose.onNodeWithText("Cerrar sesión").performScrollTo().performClick()
+        compose.await("¿Cerrar sesión?")
+        compose.onAllNodesWithText("Cerrar sesión")[1].performClick()
+        compose.await("Crear cuenta")
     }
 }
