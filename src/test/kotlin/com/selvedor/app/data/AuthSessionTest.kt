@@ -2,6 +2,7 @@ package com.selvedor.app.data
 
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
+import com.selvedor.stubs.Backend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,5 +50,14 @@ class AuthSessionTest {
         AuthClient.persist(AuthSession("tok", "", now + 30))
         assertNull(AuthClient.bearer())
         assertNull(AuthClient.session)
+    }
+
+    @Test fun anExpiringTokenIsRenewedSilentlyAgainstTheBackend() = runBlocking {
+        Backend.start()
+        Backend.tokenSeconds = 30 // inside the last minute from the start, so every call renews first
+        AuthClient.signIn("tienda@rocoto.test", "rocoto123")
+        val first = AuthClient.session!!.accessToken
+        assertTrue(RocotoRepository.getInstance().teams().teams.isNotEmpty())
+        assertTrue(AuthClient.session!!.accessToken != first)
     }
 }
