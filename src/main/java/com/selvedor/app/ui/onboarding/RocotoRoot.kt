@@ -20,6 +20,7 @@ import com.selvedor.app.data.AuthClient
 import com.selvedor.app.data.AuthProblem
 import com.selvedor.app.ui.RocotoNav
 import com.selvedor.app.ui.theme.tokens
+import java.io.IOException
 import kotlinx.coroutines.launch
 
 /**
@@ -43,7 +44,7 @@ fun RocotoRoot(startChat: Pair<String, String>?, authRedirect: String?) {
             AuthClient.completeOAuth(url)
         } catch (error: AuthProblem) {
             problem = error.sentence
-        } catch (error: Exception) {
+        } catch (error: IOException) {
             problem = error.message.orEmpty()
         }
         busy = false
@@ -56,9 +57,10 @@ fun RocotoRoot(startChat: Pair<String, String>?, authRedirect: String?) {
     when (val state = rootState.value) {
         RootState.Warming -> OnbPage { Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { OnbSpinner() } }
         is RootState.Stuck -> OnbPage {
+            val t = tokens()
             Column(
-                Modifier.fillMaxSize().padding(tokens().space.lg),
-                verticalArrangement = Arrangement.spacedBy(tokens().space.md, Alignment.CenterVertically),
+                Modifier.fillMaxSize().padding(t.space.lg),
+                verticalArrangement = Arrangement.spacedBy(t.space.md, Alignment.CenterVertically),
             ) {
                 OnbProblem(state.message)
                 OnbPrimary(stringResource(R.string.act_retry)) {
