@@ -2,13 +2,17 @@ package com.selvedor.app
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -127,5 +131,21 @@ class AppTest {
         compose.await("¿Cerrar sesión?")
         compose.onAllNodesWithText("Cerrar sesión")[1].performClick()
         compose.await("Crear cuenta")
+    }
+
+    @Test fun anOrderApprovedInTheBriefIsApproved() {
+        start("tienda@rocoto.test")
+        compose.await("Quedan 4 kg de lomo y piden 6.")
+        val id = runBlocking { RocotoRepository.getInstance().reviewSheet() }.first().order_id
+        compose.onNodeWithText("Quedan 4 kg de lomo y piden 6.").performClick()
+        compose.await("Desliza para aprobar")
+        // The knob sits at the track's left end; drag it across the whole track.
+        val label = compose.onNodeWithText("Desliza para aprobar")
+        val track = label.onParent().fetchSemanticsNode().boundsInRoot
+        val text = label.fetchSemanticsNode().boundsInRoot
+        label.performTouchInput {
+            swipe(Offset(track.left - text.left + 40f, centerY), Offset(track.right - text.left, centerY), 600)
+        }
+        compose.waitUntil(15_000) { runBlocking { RocotoRepository.getInstance().order(id) }.status == "approved" }
     }
 }
