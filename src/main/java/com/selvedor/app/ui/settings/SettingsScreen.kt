@@ -877,9 +877,8 @@ private fun ReferralCard(onShare: () -> Unit) {
                     .padding(vertical = t.space.md),
                 contentAlignment = Alignment.Center,
             ) {
-                // The code is a literal here, so every user sees the same text; it is not read
-                // from onShare or any state passed in.
-                Text("ROCOTO-ALEX", color = t.color.fg, style = RocotoType.dataLg)
+                // The same code the share text carries, so what is shown is what friends receive.
+                Text(REFERRAL_CODE, color = t.color.fg, style = RocotoType.dataLg)
             }
             // ButtonPrimary
             PrimaryAction(stringResource(R.string.set_referral_cta)) { onShare() }
