@@ -1,8 +1,6 @@
 package com.selvedor.app.ui.profile
 
-import android.content.ComponentName
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -21,13 +19,12 @@ import com.selvedor.stubs.Backend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import com.selvedor.app.HostActivityRule
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The customer profile's rules: rhythm and cadence figures, the ERP code and the autopilot switch. */
@@ -36,12 +33,7 @@ import org.robolectric.annotation.Config
 class CustomerProfileTest {
     private val ctx get() = ApplicationProvider.getApplicationContext<Context>()
     private val compose = createComposeRule()
-    // The compose rule's host activity is not in the app's manifest; Robolectric is told of it first.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(HostActivityRule()).around(compose)
     private val repo get() = RocotoRepository.getInstance()
     private val marta = "+34611203344" // seed: Bar La Encina, ERP C-0012, autopilot on, with orders
 

@@ -1,7 +1,5 @@
 package com.selvedor.app.ui.reparto
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,25 +10,18 @@ import com.selvedor.stubs.Backend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
+import com.selvedor.app.HostActivityRule
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The route of a day: stepping day by day reloads its stops; delivered ticks stay on the device across days. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class RepartoTest {
-    @get:Rule(order = 0) val activity = object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }
+    @get:Rule(order = 0) val activity = HostActivityRule()
 
     @get:Rule(order = 1) val compose = createComposeRule()
 
