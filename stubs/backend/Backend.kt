@@ -100,22 +100,25 @@ object Backend {
     /** Marks an account paid, as a finished checkout would; only tests call this. */
     @Synchronized fun markPaid(email: String) { accounts[email.lowercase()]?.paid = true }
 
-    /** A fresh copy of a seeded tenant, its "@d<days> HH:MM" dates counted from today. */
+    /** A fresh copy of a seeded tenant, its "@d<days> HH:MM" dates counted from today; today's hours are squeezed, in order, before now. */
     internal fun loadTenant(slug: String): Tenant {
-        val o = dated(seed.a("tenants").first { it.s("slug") == slug }) as JsonObject
+        val latest = Regex("\"@d0 ([0-9:]+)\"").findAll(seed.toString()).maxOfOrNull { LocalTime.parse(it.groupValues[1]).toSecondOfDay() } ?: 1
+        val squeeze = minOf(1.0, maxOf(0, LocalTime.now(ZONE).toSecondOfDay() - 1) / latest.toDouble())
+        val o = dated(seed.a("tenants").first { it.s("slug") == slug }, squeeze) as JsonObject
         val t = Tenant(slug, o.s("name"), o.s("city"), true)
         o.forEach { (k, v) -> if (v is JsonArray) t[k].addAll(v.map { it.jsonObject }) else if (v is JsonObject) t.props[k] = v }
         t["orders"].replaceAll { it.with("customer_name" to t.customer(it.s("phone_number"))?.s("business"), "updated_at" to it.s("created_at")) }
         return t
     }
 
-    private fun dated(e: JsonElement): JsonElement = when {
-        e is JsonObject -> JsonObject(e.mapValues { dated(it.value) })
-        e is JsonArray -> JsonArray(e.map(::dated))
+    private fun dated(e: JsonElement, squeeze: Double): JsonElement = when {
+        e is JsonObject -> JsonObject(e.mapValues { dated(it.value, squeeze) })
+        e is JsonArray -> JsonArray(e.map { dated(it, squeeze) })
         e is JsonPrimitive && e.isString && e.content.startsWith("@d") -> {
             val p = e.content.removePrefix("@d").split(' ')
             val day = today().plusDays(p[0].toLong())
-            JsonPrimitive(p.getOrNull(1)?.let { day.atTime(LocalTime.parse(it)).atZone(ZONE).toOffsetDateTime().toString() } ?: day.toString())
+            val f = if (p[0].toLong() == 0L) squeeze else 1.0
+            JsonPrimitive(p.getOrNull(1)?.let { day.atTime(LocalTime.ofNanoOfDay((LocalTime.parse(it).toNanoOfDay() * f).toLong())).atZone(ZONE).toOffsetDateTime().toString() } ?: day.toString())
         }
         else -> e
     }

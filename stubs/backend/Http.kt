@@ -18,7 +18,8 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 
-internal val ZONE: ZoneId = ZoneId.of("Europe/Madrid")
+/** The device's zone, the one the app counts its days in. */
+internal val ZONE: ZoneId get() = ZoneId.systemDefault()
 internal fun today(): LocalDate = LocalDate.now(ZONE)
 internal fun now(): String = OffsetDateTime.now(ZONE).truncatedTo(ChronoUnit.SECONDS).toString()
 

@@ -214,19 +214,21 @@ private fun HomeStats(
             .padding(horizontal = t.space.lg),
         horizontalArrangement = Arrangement.spacedBy(t.space.sm),
     ) {
-        // Pedidos entrantes: today's count; null shows "—".
+        // Pedidos entrantes: today's count; null shows "—". Opens the orders list, as ParteStrip does.
         KpiCard(
             label = "Pedidos entrantes",
             value = ordersIn?.toString() ?: "—",
             ink = t.color.gulfBlue,
             modifier = Modifier.weight(1f),
+            onClick = { onOpenEmployee("pedidos") },
     )
-        // Pedidos en reparto: today's count of orders on delivery; null shows "—".
+        // Pedidos en reparto: today's count of orders on delivery; null shows "—". Opens the reparto screen.
         KpiCard(
             label = "Pedidos en reparto",
             value = toDeliver?.toString() ?: "—",
             ink = t.color.gulfBlue,
             modifier = Modifier.weight(1f),
+            onClick = { onOpenEmployee("reparto") },
         )
         // Bandera del día: shows "—" until loaded, then opens the employee by staff name.
         NeutralStatLink(

@@ -73,10 +73,10 @@ internal fun HomeDivider() {
 @Composable
 internal fun RoText(text: String, style: TextStyle, color: Color) = Text(text, style = style, color = color)
 
-/** Stats tile: the figure in [ink] over its label. */
+/** Stats tile: the figure in [ink] over its label, opening what it counts when [onClick] is given. */
 @Composable
-internal fun KpiCard(label: String, value: String, ink: Color, modifier: Modifier = Modifier) =
-    StatTile(label, value, ink, modifier)
+internal fun KpiCard(label: String, value: String, ink: Color, modifier: Modifier = Modifier, onClick: (() -> Unit)? = null) =
+    StatTile(label, value, ink, modifier, onClick)
 
 /** Stats tile in neutral ink that opens what it names. */
 @Composable
