@@ -105,6 +105,18 @@ class AppTest {
         tab("Hoy", "Pedidos entrantes")
     }
 
+    @Test fun hoysOrderFiguresOpenPedidosAndTheRoute() {
+        start("tienda@rocoto.test")
+        compose.await("Pedidos entrantes")
+        fun back() { app!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle(); compose.await("Pedidos entrantes") }
+        compose.onNodeWithText("Pedidos entrantes").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Día anterior")).fetchSemanticsNodes().isNotEmpty() }
+        back()
+        compose.onNodeWithText("Pedidos en reparto").performClick()
+        compose.await("4 entregas")
+        back()
+    }
+
     @Test fun googleSignInReturnsThroughTheRedirectIntoTheApp() {
         // The browser's part: the sign-in page answers with the app's callback and a code.
         start(data = {
