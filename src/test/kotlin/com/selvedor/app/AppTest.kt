@@ -123,6 +123,47 @@ class AppTest {
         compose.waitUntil(15_000) { runBlocking { RocotoRepository.getInstance().messages("+34611203344") }.any { it.message_text == "Mañana os lo llevo a las 9" } }
     }
 
+    @Test fun aConfirmedOrdersTapToEditOpensThatOrderAndSavesItsLines() {
+        start("tienda@rocoto.test", "phone" to "+34611203344", "name" to "Marta Gil")
+        val repo = RocotoRepository.getInstance()
+        runBlocking { repo.setOrderStatus("o-101", "approved") }
+        compose.await("Toca para editar")
+        compose.onNodeWithText("Toca para editar").performClick()
+        compose.onNodeWithText("Editar").performClick()
+        compose.onAllNodes(hasContentDescription("Elegir producto"))[0].performClick()
+        compose.await("Paleta ibérica de cebo")
+        compose.onNodeWithText("Paleta ibérica de cebo", substring = true).performClick()
+        compose.onNodeWithText("Guardar").performClick()
+        compose.waitUntil(15_000) { runBlocking { repo.order("o-101") }.lines.map { it.item } == listOf("Paleta ibérica de cebo", "Chorizo ibérico de sarta") }
+    }
+
+    @Test fun theCustomersListHasItsTitleAndItsBackArrowReturnsToChats() {
+        start("tienda@rocoto.test")
+        compose.await("Pedidos entrantes")
+        compose.onNode(hasContentDescription("Chats", substring = true)).performClick()
+        compose.await("Buscar en chats y mensajes")
+        compose.onNodeWithText("Clientes").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Buscar en chats y mensajes").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Clientes").assertExists()
+        compose.onNode(hasContentDescription("Atrás")).performClick()
+        compose.await("Buscar en chats y mensajes")
+    }
+
+    @Test fun theChatsCallButtonStartsACallThatTheOperatorJoinsAndHangsUp() {
+        start("tienda@rocoto.test", "phone" to "+34611203344", "name" to "Marta Gil")
+        compose.await("Sí, pero ponme 6 kg de lomo y 3 de chorizo")
+        compose.onNode(hasContentDescription("Llamar")).performClick()
+        compose.await("Unirse a la llamada")
+        val repo = RocotoRepository.getInstance()
+        val id = runBlocking { repo.activeCalls() }.single { it.phone_number == "+34611203344" }.id
+        compose.onNodeWithText("Unirse a la llamada").performClick()
+        compose.waitUntil(15_000) { runBlocking { repo.activeCalls() }.single { it.id == id }.operator_state == "takeover" }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Colgar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasContentDescription("Colgar")).performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Colgar")).fetchSemanticsNodes().isEmpty() }
+        compose.onNode(hasContentDescription("Llamar")).assertExists()
+    }
+
     @Test fun signingOutInAjustesReturnsToTheDoor() {
         start("tienda@rocoto.test")
         compose.await("Pedidos entrantes")

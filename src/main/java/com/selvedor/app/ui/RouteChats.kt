@@ -21,7 +21,8 @@ internal fun conversationContent(nav: NavHostController) {
         name = args?.getString("name").orEmpty(),
         highlightId = args?.getString("highlight").orEmpty(),
         onBack = { nav.popBackStack() },
-        // Editing an extracted order happens on its page of the daily brief.
+        // An order under review is edited on its page of the daily brief; the chat opens any
+        // other in its order document.
         onOpenOrder = { order -> nav.navigate("brief?order=" + Uri.encode(order.id)) },
     )
 }

@@ -2,6 +2,7 @@ package com.selvedor.app.ui
 
 import android.net.Uri
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -19,6 +20,7 @@ import com.selvedor.app.R
 import com.selvedor.app.ui.inbox.ConversationRow
 import com.selvedor.app.ui.inbox.InboxViewModel
 import com.selvedor.app.ui.profile.CustomerCardScreen
+import com.selvedor.app.ui.settings.SettingsBar
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.tokens
 
@@ -47,12 +49,15 @@ internal fun customerContent(nav: NavHostController) {
 internal fun customersContent(nav: NavHostController) {
     val t = tokens()
     val state by viewModel<InboxViewModel>().state.collectAsState()
-    LazyColumn(Modifier.fillMaxSize().background(t.color.bg)) {
-        if (!state.loading && state.conversations.isEmpty()) {
-            item { Text(stringResource(R.string.cust_none_yet), Modifier.padding(t.space.lg), t.color.muted, style = RocotoType.body) }
-        }
-        items(state.conversations, key = { it.phone_number }) { c ->
-            ConversationRow(c) { nav.navigate("customer/" + Uri.encode(c.phone_number) + "?name=" + Uri.encode(c.name)) }
+    Column(Modifier.fillMaxSize().background(t.color.bg)) {
+        SettingsBar(stringResource(R.string.inb_clientes)) { nav.popBackStack() }
+        LazyColumn(Modifier.weight(1f)) {
+            if (!state.loading && state.conversations.isEmpty()) {
+                item { Text(stringResource(R.string.cust_none_yet), Modifier.padding(t.space.lg), t.color.muted, style = RocotoType.body) }
+            }
+            items(state.conversations, key = { it.phone_number }) { c ->
+                ConversationRow(c) { nav.navigate("customer/" + Uri.encode(c.phone_number) + "?name=" + Uri.encode(c.name)) }
+            }
         }
     }
 }

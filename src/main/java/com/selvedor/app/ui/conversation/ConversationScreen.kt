@@ -34,6 +34,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.automirrored.rounded.Reply
 import androidx.compose.material.icons.automirrored.rounded.Send
+import androidx.compose.material.icons.rounded.Call
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.ContentCopy
 import androidx.compose.material.icons.rounded.Mic
@@ -75,6 +76,11 @@ import com.selvedor.app.R
 import com.selvedor.app.data.ApiClient
 import com.selvedor.app.data.MessageDto
 import com.selvedor.app.data.mock.Order
+import com.selvedor.app.data.mock.OrderStatus
+import com.selvedor.app.data.mock.hasCustomization
+import com.selvedor.app.ui.call.CallEyebrow
+import com.selvedor.app.ui.call.CallScreen
+import com.selvedor.app.ui.call.rememberCallState
 import com.selvedor.app.ui.components.FullScreenSheet
 import com.selvedor.app.ui.components.QuotedReply
 import com.selvedor.app.ui.components.RecPhase
@@ -88,6 +94,8 @@ import com.selvedor.app.ui.components.micRecordGesture
 import com.selvedor.app.ui.components.replyHighlight
 import com.selvedor.app.ui.components.squishClick
 import com.selvedor.app.ui.inbox.mediaLabel
+import com.selvedor.app.ui.order.OrderDocument
+import com.selvedor.app.ui.order.saveOrderLines
 import com.selvedor.app.ui.theme.RocotoType
 import com.selvedor.app.ui.theme.tokens
 import com.selvedor.app.ui.transcript.TranscriptCardScreen
@@ -129,6 +137,8 @@ fun ConversationScreen(
     var imageUrl by remember { mutableStateOf<String?>(null) }
     var flashId by remember { mutableStateOf(highlightId.ifBlank { null }) }
     var opened by remember { mutableStateOf(false) }
+    var document by remember { mutableStateOf<Order?>(null) }
+    val call = rememberCallState()
     val rec = remember { VoiceRecorderState() }
     val selected = state.messages.firstOrNull { it.id == selectedId }
 
@@ -164,6 +174,7 @@ fun ConversationScreen(
     BackHandler(enabled = selectedId != null) { selectedId = null }
 
     Column(Modifier.fillMaxSize().background(t.color.bg)) {
+        if (call.active && call.minimized) CallEyebrow(call) { call.minimized = false }
         if (selected != null) {
             SelectionBar(
                 onClear = { selectedId = null },
@@ -175,11 +186,19 @@ fun ConversationScreen(
                 },
             )
         } else {
-            ChatHeader(name.ifBlank { phone }, phone, onBack)
+            ChatHeader(name.ifBlank { phone }, phone, onBack) {
+                Toast.makeText(ctx, ctx.getString(R.string.conv_calling), Toast.LENGTH_SHORT).show()
+                // The agent calls the customer; the operator listens until joining.
+                scope.launch { vm.startCall()?.let { call.id = it; call.start(spectate = true) } }
+            }
         }
         OrderCardBar(
             orders = orders,
-            onOpen = { order, _ -> onOpenOrder(order) },
+            // The brief holds the orders under review; any other opens in its document here.
+            onOpen = { order, _ ->
+                val held = order.status == OrderStatus.NeedsReview && (!order.fromStorefront || order.hasCustomization)
+                if (held) onOpenOrder(order) else document = order
+            },
             onConfirm = vm::confirm,
             onJumpToSource = { order ->
                 val at = state.messages.indexOfFirst { it.id == order.sourceId }
@@ -242,6 +261,17 @@ fun ConversationScreen(
         )
     }
 
+    document?.let { o ->
+        OrderDocument(
+            order = o,
+            onDismiss = { document = null },
+            onLineChange = { i, l -> document = o.copy(lines = o.lines.toMutableList().also { it[i] = l }) },
+            onSave = { scope.launch { saveOrderLines(o) } },
+        )
+    }
+    if (call.active && !call.minimized) {
+        CallScreen(call, name.ifBlank { phone }, onJoin = { scope.launch { if (vm.takeover(call.id)) call.join() } })
+    }
     transcriptFor?.let { m -> TranscriptCardScreen(m, name) { transcriptFor = null } }
     imageUrl?.let { url ->
         FullScreenSheet(onDismiss = { imageUrl = null }) {
@@ -259,7 +289,7 @@ fun ConversationScreen(
 }
 
 @Composable
-private fun ChatHeader(title: String, phone: String, onBack: () -> Unit) {
+private fun ChatHeader(title: String, phone: String, onBack: () -> Unit, onCall: () -> Unit) {
     val t = tokens()
     Surface(color = t.color.surface, shadowElevation = t.elevation.hairline) {
         Row(
@@ -272,10 +302,11 @@ private fun ChatHeader(title: String, phone: String, onBack: () -> Unit) {
                 contentAlignment = Alignment.Center,
             ) { Text(initials(title), color = t.color.saffronText, style = RocotoType.labelSm) }
             Spacer(Modifier.width(t.space.sm))
-            Column {
+            Column(Modifier.weight(1f)) {
                 Text(title, color = t.color.fg, style = RocotoType.heading, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text(formatPhone(phone), color = t.color.muted, style = RocotoType.dataSm)
             }
+            BarIcon(Icons.Rounded.Call, stringResource(R.string.a11y_call), onCall)
         }
     }
 }

@@ -86,6 +86,14 @@ class ConversationViewModel(
     fun react(messageId: String, emoji: String) =
         _state.update { it.copy(reactions = it.reactions + (messageId to emoji)) }
 
+    /** Starts a call to the customer (the agent calls, the operator listens): its id, or null if not. */
+    suspend fun startCall(): String? = runCatching { repo.startCall(phone) }
+        .onFailure { e -> _state.update { it.copy(error = e.message) } }.getOrNull()
+
+    /** Takes the call [id] over from the agent; true once the backend took it. */
+    suspend fun takeover(id: String): Boolean = runCatching { repo.takeover(id) }
+        .onFailure { e -> _state.update { it.copy(error = e.message) } }.isSuccess
+
     /** Confirms an extracted order; the card then shows the order the backend sends back. */
     fun confirm(order: Order) {
         viewModelScope.launch {

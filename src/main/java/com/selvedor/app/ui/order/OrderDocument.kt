@@ -107,8 +107,9 @@ internal fun dismissDocument(scope: CoroutineScope, visible: MutableState<Boolea
 
 /**
  * The order as a document sheet pulled up over the screen. A confirmed order, or one past review,
- * is locked and only shows its status; otherwise "Editar" turns its lines into steppers, a name tap
- * opens the SKU picker, and "Guardar" runs the undo countdown before [onSave] and closing.
+ * is locked and only shows its status (an approved one stays editable where [onSave] saves the
+ * edit); otherwise "Editar" turns its lines into steppers, a name tap opens the SKU picker, and
+ * "Guardar" runs the undo countdown before [onSave] and closing.
  * Address and map come from the customer's profile.
  */
 @Composable
@@ -153,7 +154,8 @@ fun OrderDocument(
             ) {
                 OrderDocumentContent(
                     order = order,
-                    locked = isConfirmed || order.status != OrderStatus.NeedsReview,
+                    locked = isConfirmed || order.status != OrderStatus.NeedsReview &&
+                        (order.status != OrderStatus.Approved || onSave == null),
                     onOpenChat = onOpenChat,
                     tokens = tokens,
                     editing = editing,
