@@ -210,6 +210,12 @@ internal fun Routes.merchant() {
     on("POST", "/agents/{}/tasks/{}/run") { (agent, key) ->
         val r = obj("status" to "ok", "scanned" to tenant["orders"].size, "source" to "stand-in", "reason" to "Sin agente en este entorno: solo se han contado los pedidos.")
         tenant["tasks"].update({ it.s("agent_id") == agent && it.s("task_key") == key }) { it.with("last_run_at" to now(), "last_result" to r) } ?: fail(404, "not_found")
+        // Reorder nudges: one open recommendation per customer who has ordered before but not yet today.
+        if (key == "reorder_nudges") tenant["customers"].filter { c ->
+            tenant.mine("orders", c.s("phone")).let { os -> os.isNotEmpty() && os.none { it.s("created_at").startsWith(today().toString()) } } &&
+                tenant["recs"].none { it.s("status") == "open" && it.o("payload").s("phone") == c.s("phone") }
+        }.forEach { c -> tenant["recs"] += obj("id" to Backend.nextId("rec-"), "agent_id" to agent, "task_key" to key, "kind" to "reorder", "status" to "open",
+            "payload" to obj("phone" to c.s("phone"), "text" to "${c.s("business")} aún no ha pedido hoy."), "created_at" to now()) }
         r
     }
     on("GET", "/agents/{}/recommendations") { (agent) ->

@@ -148,4 +148,18 @@ class AppTest {
         }
         compose.waitUntil(15_000) { runBlocking { RocotoRepository.getInstance().order(id) }.status == "approved" }
     }
+
+    @Test fun theBriefsProfileOpensTheCustomersOrdersAndOneOfThem() {
+        start("tienda@rocoto.test")
+        compose.await("Quedan 4 kg de lomo y piden 6.")
+        compose.onNodeWithText("Quedan 4 kg de lomo y piden 6.").performClick()
+        compose.await("Desliza para aprobar")
+        compose.onAllNodesWithText("Bar La Encina")[0].performClick()
+        compose.await("Historial de pedidos")
+        compose.onNodeWithText("Historial de pedidos").performScrollTo().performClick()
+        // Bar La Encina's order of last week, among its orders; it opens as its document.
+        compose.await("3× Lomo ibérico de bellota, 4× Chorizo ibérico de sarta")
+        compose.onNodeWithText("3× Lomo ibérico de bellota, 4× Chorizo ibérico de sarta").performClick()
+        compose.await("Enviado a Sage")
+    }
 }

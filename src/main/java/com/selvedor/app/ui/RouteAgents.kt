@@ -13,7 +13,7 @@ import com.selvedor.app.ui.agents.TrackersScreen
 private fun routeArg(nav: NavHostController, name: String): String? =
     ((LocalViewModelStoreOwner.current as? NavBackStackEntry) ?: nav.currentBackStackEntry)?.arguments?.getString(name)
 
-/** Route "agentes/settings/{agentId}": the agent's dispatch settings. */
+/** Route "agentes/settings/{agentId}": the agent's dispatch settings, scheduled tasks and recommendations. */
 @Composable
 internal fun agentSettingsContent(nav: NavHostController) {
     AgentSettingsScreen(agentId = routeArg(nav, "agentId") ?: "orders", onBack = { nav.popBackStack() })

@@ -55,6 +55,10 @@ import com.selvedor.app.R
 import com.selvedor.app.data.DispatchSettingsDto
 import com.selvedor.app.data.ExcelColumnDto
 import com.selvedor.app.data.RocotoRepository
+import com.selvedor.app.ui.agents.feature.RecommendationCard
+import com.selvedor.app.ui.agents.feature.ScheduledTasksCard
+import com.selvedor.app.ui.agents.feature.agentAccent
+import com.selvedor.app.ui.agents.feature.rememberAgentWorkbench
 import com.selvedor.app.ui.components.kit.SectionLabel
 import com.selvedor.app.ui.components.squishClick
 import com.selvedor.app.ui.theme.RocotoPrimaryButton
@@ -90,7 +94,8 @@ internal const val MINUTE_STEP = 5
 
 /**
  * Ajustes del agente de pedidos: cuándo y a quién manda el Excel de pedidos, con qué columnas, y
- * "enviar ahora". Se cargan con `orderSettings()`; cada cambio se guarda al momento.
+ * "enviar ahora". Se cargan con `orderSettings()`; cada cambio se guarda al momento. Debajo, las
+ * tareas programadas del agente y sus recomendaciones pendientes.
  */
 @Composable
 fun AgentSettingsScreen(agentId: String, onBack: () -> Unit) {
@@ -107,6 +112,9 @@ fun AgentSettingsScreen(agentId: String, onBack: () -> Unit) {
     val sendOk = remember { mutableStateOf<Boolean?>(null) }
     val excelOn = remember { mutableStateOf(true) }
     val connecting = remember { mutableStateOf<Integration?>(null) }
+    val wb = rememberAgentWorkbench(agentId)
+    val accent = agentAccent(agentId)
+    LaunchedEffect(wb) { wb.refresh() }
 
     LaunchedEffect(agentId, failed.value) {
         if (failed.value) return@LaunchedEffect
@@ -143,6 +151,8 @@ fun AgentSettingsScreen(agentId: String, onBack: () -> Unit) {
                 }
                 else -> Text(stringResource(R.string.state_loading), style = RocotoType.bodySm, color = t.color.muted)
             }
+            ScheduledTasksCard(wb, accent)
+            wb.recommendations.forEach { rec -> RecommendationCard(rec, accent, onAccept = { wb.accept(rec) }, onDismiss = { wb.dismiss(rec) }) }
             Column(verticalArrangement = Arrangement.spacedBy(t.space.sm)) {
                 SectionLabel(stringResource(R.string.ag_post_label))
                 Text(stringResource(R.string.ag_post_hint), style = RocotoType.bodySm, color = t.color.muted)

@@ -59,6 +59,7 @@ import com.selvedor.app.data.mock.hasCustomization
 import com.selvedor.app.data.toDomain
 import com.selvedor.app.ui.components.squishClick
 import com.selvedor.app.ui.conversation.BasketRequestCard
+import com.selvedor.app.ui.profile.AllOrdersScreen
 import com.selvedor.app.ui.profile.CustomerDnaLiveScreen
 import com.selvedor.app.ui.theme.OrderChannel
 import com.selvedor.app.ui.theme.RocotoType
@@ -95,6 +96,8 @@ fun LiveDailyBriefScreen(
     // La transcripción abierta desde una burbuja.
     val openTranscript = remember { mutableStateOf<Pair<MessageDto, String>?>(null) } // msg, script
     val openProfile = remember { mutableStateOf<Pair<String, String>?>(null) } // phone, name
+    // Sobre el perfil, todos los pedidos de ese cliente.
+    val openOrders = remember { mutableStateOf(false) }
     // Ubicación real por cliente NeedsReview.
     val locByPhone = remember { mutableStateOf<Map<String, CallLocationDto>>(emptyMap()) }
     val sourceTab = remember { mutableStateOf(BriefSource.All) }
@@ -280,6 +283,7 @@ fun LiveDailyBriefScreen(
             phone = phone,
             name = name,
             onBack = { openProfile.value = null },
+            onOpenOrders = { openOrders.value = true },
             onOpenOrder = { d ->
                 openProfile.value = null
                 openDoc.value = d.toDomain() to false
@@ -288,6 +292,12 @@ fun LiveDailyBriefScreen(
         // Placed after the profile screen so that back closes only the profile panel and does not
         // leave the Brief.
         BackHandler { openProfile.value = null }
+        // An order picked there opens its document, as one picked in the profile does.
+        if (openOrders.value) AllOrdersScreen(name, phone, onBack = { openOrders.value = false }, onOpenOrder = { d ->
+            openOrders.value = false
+            openProfile.value = null
+            openDoc.value = d.toDomain() to false
+        })
     }
 }
 

@@ -99,12 +99,18 @@ fun CustomerDnaLiveScreen(
     var upcoming by remember(phone) { mutableStateOf<List<OrderDto>>(emptyList()) }
     var loading by remember(phone) { mutableStateOf(true) }
     var autopilot by remember(phone) { mutableStateOf(false) }
+    var chatSettingsOpen by remember(phone) { mutableStateOf(false) }
+    // Voice replies: configured, on, and a toggle in flight (ProfileVoiceItem's switch).
+    val elConfigured = remember(phone) { mutableStateOf(false) }
+    val elVoice = remember(phone) { mutableStateOf(false) }
+    val elBusy = remember(phone) { mutableStateOf(false) }
 
     // Keyed on phone: a phone change cancels the running load and starts a new one against the
     // freshly reset state.
     LaunchedEffect(phone) {
         loading = true
-        // Profile and upcoming orders are read independently; a failed read keeps its default.
+        // Profile, upcoming orders and the voice-reply flag are read independently; a failed read
+        // keeps its default.
         runCatching { repo.customerProfile(phone) }.onSuccess {
             profile = it
             // The switch is seeded from the loaded profile, so it stays off if the profile read
@@ -114,9 +120,15 @@ fun CustomerDnaLiveScreen(
         runCatching { repo.customerOrders(phone) }.onSuccess {
             upcoming = it.upcoming
         }
-        // Cleared after both reads have settled, whether they succeeded or failed, so the spinner
+        runCatching { repo.customer(phone) }.onSuccess { elVoice.value = it.elevenlabs_autoreply_enabled }
+        // Cleared after the reads have settled, whether they succeeded or failed, so the spinner
         // never stays up on error.
         loading = false
+    }
+    // The chat-settings row shows the chat settings in place of the profile; their back returns here.
+    if (chatSettingsOpen) {
+        ChatSettingsScreen(name = name, phone = phone, onBack = { chatSettingsOpen = false })
+        return
     }
 
     Column(
@@ -180,6 +192,8 @@ fun CustomerDnaLiveScreen(
                     autopilot = on
                     scope.launch { repo.setAutopilot(phone, on) }
                 },
+                voice = ProfileVoiceItem(elConfigured, t, elVoice, elBusy, scope, repo, phone),
+                chatSettings = ChatSettingsItem { chatSettingsOpen = true },
             )
         }
     }
@@ -472,6 +486,8 @@ private fun DnaBody(
     onOpenOrders: () -> Unit,
     onOpenOrder: (OrderDto) -> Unit,
     onAutopilot: (Boolean) -> Unit,
+    voice: ProfileVoiceItem,
+    chatSettings: ChatSettingsItem,
 ) {
     val t = tokens()
     // A blank or missing display name falls back to the name passed by the caller.
@@ -654,12 +670,14 @@ private fun DnaBody(
             }
         }
 
-        // ── 7. Autoresponder ──
+        // ── 7. Autoresponder, voice replies and chat settings ──
         item("autoresponder") {
             AutoresponderCard(
                 phone = phone, on = autopilot, onToggle = onAutopilot,
             )
         }
+        item("voice") { with(voice) { Content() } }
+        item("chatsettings") { with(chatSettings) { Content() } }
 
         // ── 8. Memory layer (narrative + personalisations + shared media) ──
         if (!dto.narrative.isNullOrBlank() || dto.usual_personalisations.isNotEmpty()) {

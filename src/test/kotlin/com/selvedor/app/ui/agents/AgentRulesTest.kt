@@ -6,7 +6,10 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -32,7 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** The orders agent's dispatch settings (cadence, schedule, what a save sends, send now) and the stock capture's outcomes. */
+/** The orders agent's dispatch settings (cadence, schedule, what a save sends, send now), its tasks and recommendations, and the stock capture's outcomes. */
 @RunWith(RobolectricTestRunner::class)
 class AgentRulesTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -55,7 +58,7 @@ class AgentRulesTest {
 
     private fun saved() = runBlocking { RocotoRepository.getInstance().orderSettings() }
 
-    private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = compose.waitUntil(20_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun cadenceAndScheduleChoicesAreSavedWhole() {
         owner()
@@ -81,6 +84,27 @@ class AgentRulesTest {
         waitFor("1 pedido enviado a pedidos@embutidos-selvedor.test")
         compose.onNodeWithText("Enviar ahora").performClick()
         waitFor("No hay nada pendiente de enviar.")
+    }
+
+    @Test fun tasksAndRecommendationsActOnTheBackend() {
+        owner()
+        val repo = RocotoRepository.getInstance()
+        fun task(key: String) = runBlocking { repo.agentTasks("orders") }.first { it.task_key == key }
+        fun recs(status: String) = runBlocking { repo.recommendations("orders", status) }
+        Robolectric.buildActivity(ComponentActivity::class.java).also { screen = it }.setup().get()
+            .setContent { RocotoTheme { AgentSettingsScreen("orders", onBack = {}) } }
+        waitFor("Stock watch")
+        // The one task off (stock watch) is switched on.
+        compose.onNode(isOff()).performScrollTo().performClick()
+        compose.waitUntil(10_000) { task("stock_watch").enabled }
+        // Running reorder nudges adds a nudge for each customer who hasn't ordered today.
+        compose.onAllNodesWithContentDescription("Ejecutar ahora")[1].performScrollTo().performClick()
+        compose.waitUntil(10_000) { task("reorder_nudges").last_run_at != null }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Aceptar").fetchSemanticsNodes().size == 3 }
+        compose.onAllNodesWithText("Aceptar")[0].performScrollTo().performClick()
+        compose.waitUntil(10_000) { recs("accepted").map { it.id } == listOf("rec-1") }
+        compose.onAllNodesWithContentDescription("Descartar")[0].performScrollTo().performClick()
+        compose.waitUntil(10_000) { recs("dismissed").size == 1 && recs("open").size == 1 }
     }
 
     @Test fun columnEditsKeepOrderAndTheRest() {

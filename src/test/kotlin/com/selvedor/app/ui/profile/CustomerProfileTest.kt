@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The customer profile's rules: rhythm and cadence figures, the ERP code and the autopilot switch. */
+/** The customer profile's rules: rhythm and cadence figures, the ERP code, the autopilot and voice-reply switches and the way to the chat settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class CustomerProfileTest {
@@ -73,12 +74,20 @@ class CustomerProfileTest {
         compose.waitUntil(10_000) { runBlocking { repo.customerCard(marta).erp_client_code } == null }
     }
 
-    @Test fun autopilotSwitchIsSavedForTheCustomer() {
+    @Test fun profileSwitchesAreSavedAndChatSettingsOpen() {
         compose.setContent { RocotoTheme { CustomerDnaLiveScreen(phone = marta, name = "Marta", onBack = {}) } }
         waitForText("ADN del cliente")
         compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Respuesta automática"))
-        compose.onNode(isToggleable()).performClick()
+        fun scrollTo(text: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        // Voice replies start off and autopilot on, so the one switch off is the voice one.
+        scrollTo("Llamadas")
+        compose.onNode(isToggleable() and isOff()).performClick()
+        compose.waitUntil(10_000) { runBlocking { repo.customer(marta).elevenlabs_autoreply_enabled } }
+        scrollTo("Respuesta automática")
+        compose.onAllNodes(isToggleable())[0].performClick()
         compose.waitUntil(10_000) { runBlocking { !repo.customerProfile(marta).autopilot } }
+        scrollTo("Ajustes del chat")
+        compose.onNodeWithText("Ajustes del chat").performClick()
+        waitForText("Silenciar notificaciones")
     }
 }

@@ -235,7 +235,7 @@ fun RecommendationCard(
                         ) {
                             Icon(
                                 Icons.Rounded.Close,
-                                contentDescription = null,
+                                contentDescription = stringResource(R.string.act_dismiss),
                                 modifier = Modifier.size(t.icon.sm),
                                 tint = t.color.faint,
                             )
