@@ -208,14 +208,16 @@ internal fun Routes.merchant() {
         obj("ok" to true)
     }
     on("POST", "/agents/{}/tasks/{}/run") { (agent, key) ->
-        val r = obj("status" to "ok", "scanned" to tenant["orders"].size, "source" to "stand-in", "reason" to "Sin agente en este entorno: solo se han contado los pedidos.")
+        val r = obj("status" to "ok", "scanned" to tenant["orders"].size, "source" to "stand-in", "reason" to "Sin agente en este entorno: solo se han repasado los pedidos.")
         tenant["tasks"].update({ it.s("agent_id") == agent && it.s("task_key") == key }) { it.with("last_run_at" to now(), "last_result" to r) } ?: fail(404, "not_found")
-        // Reorder nudges: one open recommendation per customer who has ordered before but not yet today.
-        if (key == "reorder_nudges") tenant["customers"].filter { c ->
-            tenant.mine("orders", c.s("phone")).let { os -> os.isNotEmpty() && os.none { it.s("created_at").startsWith(today().toString()) } } &&
-                tenant["recs"].none { it.s("status") == "open" && it.o("payload").s("phone") == c.s("phone") }
-        }.forEach { c -> tenant["recs"] += obj("id" to Backend.nextId("rec-"), "agent_id" to agent, "task_key" to key, "kind" to "reorder", "status" to "open",
-            "payload" to obj("phone" to c.s("phone"), "text" to "${c.s("business")} aún no ha pedido hoy."), "created_at" to now()) }
+        // Auto-accept patterns: an item a customer got in two or more confirmed orders becomes one "qty" recommendation.
+        if (key == "orders.autoaccept_patterns") tenant["customers"].forEach { c ->
+            tenant.mine("orders", c.s("phone")).filter { it.s("status") in setOf("approved", "sent") }.flatMap { it.a("lines") }.groupBy { it.s("item") }
+                .filter { (item, ls) -> ls.size > 1 && tenant["recs"].none { it.o("payload").s("phone") == c.s("phone") && it.o("payload").o("pattern").s("sku_scope") == item } }
+                .forEach { (item, ls) -> tenant["recs"] += obj("id" to Backend.nextId("rec-"), "agent_id" to agent, "task_key" to key, "kind" to "qty", "status" to "open", "created_at" to now(),
+                    "payload" to obj("phone" to c.s("phone"), "customer_name" to c.s("business"), "support" to "${ls.size}",
+                        "pattern" to obj("qty_max" to ls.maxOf { it.d("qty") ?: 0.0 }.toBigDecimal().stripTrailingZeros().toPlainString(), "sku_scope" to item))) }
+        }
         r
     }
     on("GET", "/agents/{}/recommendations") { (agent) ->

@@ -93,18 +93,18 @@ class AgentRulesTest {
         fun recs(status: String) = runBlocking { repo.recommendations("orders", status) }
         Robolectric.buildActivity(ComponentActivity::class.java).also { screen = it }.setup().get()
             .setContent { RocotoTheme { AgentSettingsScreen("orders", onBack = {}) } }
-        waitFor("Stock watch")
-        // The one task off (stock watch) is switched on.
+        waitFor("Pedidos urgentes")
+        // The one task off (urgent orders) is switched on.
         compose.onNode(isOff()).performScrollTo().performClick()
-        compose.waitUntil(10_000) { task("stock_watch").enabled }
-        // Running reorder nudges adds a nudge for each customer who hasn't ordered today.
-        compose.onAllNodesWithContentDescription("Ejecutar ahora")[1].performScrollTo().performClick()
-        compose.waitUntil(10_000) { task("reorder_nudges").last_run_at != null }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Aceptar").fetchSemanticsNodes().size == 3 }
-        compose.onAllNodesWithText("Aceptar")[0].performScrollTo().performClick()
+        compose.waitUntil(10_000) { task("ecom.asap_patterns").enabled }
+        // Running auto-accept patterns adds one for the item Bar La Encina got in two confirmed orders.
+        compose.onAllNodesWithContentDescription("Ejecutar ahora")[0].performScrollTo().performClick()
+        compose.waitUntil(10_000) { task("orders.autoaccept_patterns").last_run_at != null }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Aceptar siempre").fetchSemanticsNodes().size == 2 }
+        compose.onAllNodesWithText("Aceptar siempre")[0].performScrollTo().performClick()
         compose.waitUntil(10_000) { recs("accepted").map { it.id } == listOf("rec-1") }
         compose.onAllNodesWithContentDescription("Descartar")[0].performScrollTo().performClick()
-        compose.waitUntil(10_000) { recs("dismissed").size == 1 && recs("open").size == 1 }
+        compose.waitUntil(10_000) { recs("dismissed").single().payload.toString().contains("Lomo ibérico de bellota") && recs("open").isEmpty() }
     }
 
     @Test fun columnEditsKeepOrderAndTheRest() {
