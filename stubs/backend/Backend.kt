@@ -10,12 +10,17 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.time.LocalTime
 import java.util.Base64
+import javax.imageio.ImageIO
 
 internal class Account(val id: String, val email: String, var password: String, var name: String, var role: String, var business: String) {
     var status = "waiting" // waiting | approved | live
@@ -63,13 +68,13 @@ object Backend {
     /** Starts the server (once) on a free port, sets System property `rocoto.backend` to its URL and returns it. */
     @Synchronized fun start(): String {
         server?.let { return base }
-        if (!::seed.isInitialized) reset()
         // The app's clients read the URL once per process, so a restart keeps the port when it can.
         val port = base.substringAfterLast(':', "0").toInt()
         server = (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }.getOrNull() ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0))
             .apply { createContext("/") { handle(it) }; start() }
         base = "http://127.0.0.1:${server!!.address.port}"
         System.setProperty("rocoto.backend", base)
+        if (!::seed.isInitialized) reset()
         return base
     }
 
@@ -93,14 +98,15 @@ object Backend {
             accounts[a.email] = a
         }
         val world = seed.a("tenants")[0].s("name")
-        profiles += obj("id" to "p-semilla", "name" to "$world (semilla)", "business" to world, "origin" to "seed", "_skus" to seed.a("tenants")[0].a("skus"))
+        profiles += obj("id" to "p-semilla", "name" to "$world (semilla)", "business" to world, "origin" to "builtin", "_skus" to seed.a("tenants")[0].a("skus"))
         activeProfile = "p-semilla"
     }
 
     /** Marks an account paid, as a finished checkout would; only tests call this. */
     @Synchronized fun markPaid(email: String) { accounts[email.lowercase()]?.paid = true }
 
-    /** A fresh copy of a seeded tenant, its "@d<days> HH:MM" dates counted from today; today's hours are squeezed, in order, before now. */
+    /** A fresh copy of a seeded tenant, its "@d<days> HH:MM" dates counted from today; today's hours are squeezed, in order, before now.
+     *  A "@media/<name>" becomes the URL of a file made here: a plain tone for a .wav, a plain picture otherwise. */
     internal fun loadTenant(slug: String): Tenant {
         val latest = Regex("\"@d0 ([0-9:]+)\"").findAll(seed.toString()).maxOfOrNull { LocalTime.parse(it.groupValues[1]).toSecondOfDay() } ?: 1
         val squeeze = minOf(1.0, maxOf(0, LocalTime.now(ZONE).toSecondOfDay() - 1) / latest.toDouble())
@@ -120,8 +126,27 @@ object Backend {
             val f = if (p[0].toLong() == 0L) squeeze else 1.0
             JsonPrimitive(p.getOrNull(1)?.let { day.atTime(LocalTime.ofNanoOfDay((LocalTime.parse(it).toNanoOfDay() * f).toLong())).atZone(ZONE).toOffsetDateTime().toString() } ?: day.toString())
         }
+        e is JsonPrimitive && e.isString && e.content.startsWith("@media/") -> {
+            val name = e.content.removePrefix("@media/")
+            media.getOrPut(name) { if (name.endsWith(".wav")) "audio/wav" to tone(5) else "image/png" to picture() }
+            JsonPrimitive("$base/media/$name")
+        }
         else -> e
     }
+
+    /** [sec] seconds of a 440 Hz tone: 16-bit mono WAV at 8 kHz. */
+    private fun tone(sec: Int): ByteArray {
+        val n = 8000 * sec
+        val b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + 2 * n).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(2 * n)
+        repeat(n) { b.putShort((4000 * Math.sin(2 * Math.PI * 440 * it / 8000)).toInt().toShort()) }
+        return b.array()
+    }
+
+    /** A plain warm-grey 320×240 PNG. */
+    private fun picture() = ByteArrayOutputStream().also {
+        ImageIO.write(BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 320, 240, IntArray(320 * 240) { 0xE8DCC8 }, 0, 320) }, "png", it)
+    }.toByteArray()
 
     internal fun tenantOf(a: Account) = tenants[a.active] ?: fail(403, "no_tenant", "Esta cuenta todavía no tiene tienda.")
     internal fun nextId(prefix: String) = "$prefix${++seq}"
@@ -231,7 +256,8 @@ object Backend {
             "tenant" to if (gate != "app" || t == null) null else obj("slug" to t.slug, "name" to t.name, "live" to true),
             "seeded" to (t?.let { it.seeded && it.demoSeed } == true),
             "waiting" to if (gate != "waiting") null else obj("reason" to "waitlist", "headline" to "Estás en la lista de espera",
-                "body" to "Vas el ${queue.indexOf(a) + 1}.º de ${queue.size}. Te avisaremos en cuanto podamos abrirte la puerta."))
+                "body" to "Vas el ${queue.indexOf(a) + 1}.º de ${queue.size}. Te avisaremos en cuanto podamos abrirte la puerta.",
+                "cta" to obj("label" to "Reserva una llamada con nosotros", "action" to "book")))
     }
 
     internal fun wizardOf(a: Account): JsonObject {
@@ -241,7 +267,8 @@ object Backend {
             if (st.s("kind") != "whatsapp_connect") st.with("value" to v, "done" to done, "blocking" to st.b("required"))
             else st.with("value" to v, "done" to done, "state" to "ready", "signup_url" to "$base/whatsapp/connect/${a.wizard}")
         }
-        val missing = steps.filter { it.b("required") == true && it.b("done") != true }.map { it.s("id") }
+        // Finish itself answers the last step, so only the steps before it can hold the wizard back.
+        val missing = steps.dropLast(1).filter { it.b("required") == true && it.b("done") != true }.map { it.s("id") }
         val next = steps.firstOrNull { it.b("done") != true } ?: steps.last()
         return obj("token" to a.wizard, "lead" to obj("name" to a.name, "business" to a.business), "steps" to steps, "step" to steps.indexOf(next),
             "next_step_id" to next.s("id"), "resume_step_id" to next.s("id"), "total_steps" to steps.size, "can_submit" to missing.isEmpty(), "missing" to missing,
@@ -300,7 +327,7 @@ object Backend {
     internal fun activate(t: Tenant, id: String): Tenant {
         val p = profile(id)
         activeProfile = id
-        if (p.s("origin") == "seed") return reseed(t)
+        if (p.s("origin") == "builtin") return reseed(t)
         t["skus"].apply { clear(); addAll(p.a("_skus")) }
         return t
     }
@@ -360,7 +387,7 @@ object Backend {
         on("GET", "/api/app/seed/profiles/{}/preview") { (id) ->
             val p = profile(id)
             val c = counts(tenant)
-            val all = p.s("origin") == "seed"
+            val all = p.s("origin") == "builtin"
             obj("to" to obj("id" to id, "name" to p.s("name"), "business" to p.s("business"), "skus" to p.a("_skus").size, "contacts" to c.i("customers")),
                 "same_world" to (id == activeProfile), "goes" to if (all) c else obj("catalogue" to c.i("catalogue")), "stays" to if (all) obj() else c.without("catalogue"))
         }

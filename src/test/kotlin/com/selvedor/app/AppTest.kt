@@ -3,11 +3,14 @@ package com.selvedor.app
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
@@ -22,12 +25,15 @@ import com.selvedor.app.data.RocotoRepository
 import com.selvedor.stubs.Backend
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The app as a user starts it: MainActivity against the stand-in backend. */
@@ -67,6 +73,13 @@ class AppTest {
         compose.await("lista de espera")
     }
 
+    @Test fun theWaitingRoomsCallToActionOpensTheBookingPage() {
+        start("espera@rocoto.test")
+        compose.await("Reserva una llamada con nosotros")
+        compose.onNodeWithText("Reserva una llamada con nosotros").performClick()
+        app!!.onActivity { assertEquals(AuthClient.bookingUrl, shadowOf(it).nextStartedActivity.dataString) }
+    }
+
     @Test fun theSeededMerchantSignsInToHoy() {
         start()
         compose.await("Crear cuenta")
@@ -89,6 +102,18 @@ class AppTest {
     @Test fun aPushTapOpensThatChat() {
         start("tienda@rocoto.test", "phone" to "+34611203344", "name" to "Marta Gil")
         compose.await("Sí, pero ponme 6 kg de lomo y 3 de chorizo")
+    }
+
+    @Test fun aPhotoInTheChatLoadsAndOpensFullScreen() {
+        // A Compose dispatch caught when Robolectric emptied the main looper would keep the loaded picture's state from applying.
+        (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(AndroidUiDispatcher.Main[ContinuationInterceptor]) as Runnable).run()
+        start("tienda@rocoto.test", "phone" to "+34655780342", "name" to "Hotel Rector")
+        compose.await("El CIF nuevo, para la factura")
+        // Loaded, the stand-in's 4:3 picture turns the square placeholder frame landscape.
+        val photo = compose.onNodeWithContentDescription("Foto")
+        compose.waitUntil(15_000) { photo.fetchSemanticsNode().size.run { height < width } }
+        photo.performClick()
+        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Foto").fetchSemanticsNodes().size == 2 }
     }
 
     @Test fun eachBottomBarTabOpensItsScreen() {

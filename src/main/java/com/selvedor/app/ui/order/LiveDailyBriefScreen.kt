@@ -214,7 +214,8 @@ fun LiveDailyBriefScreen(
         if (loading.value) {
             Centered(stringResource(R.string.ped_loading))
         } else if (items.isNotEmpty()) {
-            HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
+            // Pages are keyed by item, so shop baskets arriving after the landing don't shift the page shown.
+            HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize(), key = { items[it].orderId }) { page ->
                 val item = items.getOrNull(page) ?: return@HorizontalPager
                 when (item) {
                     is BriefItem.ShopCustom -> ShopCustomBriefPage(

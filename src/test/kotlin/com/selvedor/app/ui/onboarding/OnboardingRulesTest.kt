@@ -150,6 +150,21 @@ class OnboardingRulesTest {
         waitFor("¡Todo listo!")
     }
 
+    @Test fun wizardFinishesFromItsLastStepOnFirstArrival() {
+        ortega()
+        runBlocking {
+            AuthClient.saveStep("wz-ortega", "catalogue",
+                buildJsonObject { put("catalogue", buildJsonObject { put("filename", "tarifa.csv"); put("count", 3) }) })
+        }
+        val activity = wizard()
+        waitFor("2 / 8")
+        forward(2, 8)
+        // The open WhatsApp step is answered by finishing itself, so it doesn't hold finishing back.
+        compose.onNodeWithText("Terminar").performClick()
+        compose.waitUntil(10_000) { shadowOf(activity.get()).peekNextStartedActivity() != null }
+        assertEquals("${Backend.base}/checkout/wz-ortega", shadowOf(activity.get()).nextStartedActivity.dataString)
+    }
+
     @Test fun catalogueUploadAnswersOnlyForACatalogue() {
         ortega()
         val ctx = ApplicationProvider.getApplicationContext<Context>()

@@ -1,10 +1,17 @@
 package com.selvedor.app.ui.order
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.test.core.app.ApplicationProvider
+import com.selvedor.app.data.AuthClient
 import com.selvedor.app.data.CustomerProfileDto
 import com.selvedor.app.data.OrderDto
 import com.selvedor.app.data.RocotoRepository
@@ -13,8 +20,10 @@ import com.selvedor.app.data.mock.OrderLine
 import com.selvedor.app.data.mock.OrderStatus
 import com.selvedor.app.data.mock.Unit as Uom
 import com.selvedor.app.ui.theme.RocotoTheme
+import com.selvedor.stubs.Backend
 import java.io.IOException
 import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import com.selvedor.app.HostActivityRule
@@ -33,7 +42,16 @@ class OrderRulesTest {
 
     @After fun reset() { RocotoRepository.renderOverride = null }
 
-    private fun await(text: String) = compose.waitUntil(5_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun await(text: String, wait: Long = 5_000) = compose.waitUntil(wait) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The brief on the stand-in backend, signed in as the seeded merchant, landing on [orderId]. */
+    private fun brief(orderId: String = "") {
+        Backend.start()
+        Backend.reset()
+        AuthClient.init(ApplicationProvider.getApplicationContext())
+        runBlocking { AuthClient.signIn("tienda@rocoto.test", "rocoto123") }
+        compose.setContent { RocotoTheme { LiveDailyBriefScreen(onBack = {}, onOpenChat = { _, _, _ -> }, startOrderId = orderId) } }
+    }
 
     @Test
     fun pedidosOpensOnTheNearestAgreedDeliveryAndStepsDayByDay() {
@@ -53,6 +71,30 @@ class OrderRulesTest {
         await("Ninguno este día · 2 en otros días")
         compose.onNodeWithContentDescription("Día siguiente").performClick()
         await("Mesón Peral")
+    }
+
+    @Test
+    fun aVoiceNoteSourceOpensItsTimedTranscriptAndAnEntityShowsItsOrderLine() {
+        brief("o-102")
+        // The card slides to its source once the voice note is in: its transcript, line by line.
+        await("Nota de voz", 10_000)
+        compose.onNodeWithText("Morcón ibérico").performTouchInput { swipeRight(left, left + 200f) }
+        await("8 kg de jamón de bellota y 2 de morcón para el viernes.")
+        // Its player loads the stand-in's five-second note.
+        compose.onAllNodesWithContentDescription("Reproducir")[0].performClick()
+        await(" / 0:05", 10_000)
+        compose.onNodeWithText("8 kg de jamón", substring = true).performTouchInput { click(Offset(2f, 12f)) }
+        await("De aquí sale esta línea del pedido:")
+        await("Jamón ibérico de bellota  ·  8 kg")
+    }
+
+    @Test
+    fun theShopFilterShowsTheSubmittedBasketAndAcceptingItReachesTheBackend() {
+        brief()
+        compose.onNodeWithText("Tienda").performClick()
+        await("Aceptar y pasar a cocina", 10_000)
+        compose.onNodeWithText("Aceptar y pasar a cocina").performClick()
+        compose.waitUntil(10_000) { runBlocking { RocotoRepository.getInstance().conversationBaskets("+34622418890") }.single().status == "accepted" }
     }
 
     @Test

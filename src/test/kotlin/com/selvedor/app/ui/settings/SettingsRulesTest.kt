@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.selvedor.app.data.AuthClient
 import com.selvedor.app.data.RocotoRepository
+import com.selvedor.app.ui.onboarding.SeedProfilesSection
 import com.selvedor.app.ui.theme.RocotoTheme
 import com.selvedor.stubs.Backend
 import kotlinx.coroutines.runBlocking
@@ -77,6 +78,12 @@ class SettingsRulesTest {
         waitFor(hasText("Acceso"))
         compose.onNodeWithText("Fundadores").performScrollTo().performClick()
         assertEquals(1, opened)
+    }
+
+    @Test fun theSeedProfileReadsAsBuiltIn() {
+        signedIn("fundador@rocoto.test")
+        show { SeedProfilesSection() }
+        waitFor(hasText("Incluido", substring = true))
     }
 
     @Test fun signOutOnlyAfterConfirming() {
