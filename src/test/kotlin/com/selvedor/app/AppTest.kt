@@ -36,17 +36,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The app as a user starts it: MainActivity against the stand-in backend. */
+/** The app as a user starts it: MainActivity against the stand-in backend, a few jobs per class so each class starts a fresh process. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class AppTest {
+abstract class AppRun {
     @get:Rule val compose = createEmptyComposeRule()
-    private var app: ActivityScenario<MainActivity>? = null
+    protected var app: ActivityScenario<MainActivity>? = null
 
     @After fun close() { app?.close() }
 
     /** Starts the app, signed in as [email] beforehand when given, with the extras a push tap carries. */
-    private fun start(email: String? = null, vararg extras: Pair<String, String>, data: (() -> String)? = null) {
+    protected fun start(email: String? = null, vararg extras: Pair<String, String>, data: (() -> String)? = null) {
         Backend.start()
         Backend.reset()
         val ctx = ApplicationProvider.getApplicationContext<RocotoApp>()
@@ -57,14 +57,17 @@ class AppTest {
         app = ActivityScenario.launch(intent)
     }
 
-    private fun SemanticsNodeInteractionsProvider.await(text: String, substring: Boolean = true) =
+    protected fun SemanticsNodeInteractionsProvider.await(text: String, substring: Boolean = true) =
         compose.waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     /** Types into the door's fields in screen order (sign-up: empresa, correo, contraseña). */
-    private fun type(vararg values: String) = values.forEachIndexed { i, v ->
+    protected fun type(vararg values: String) = values.forEachIndexed { i, v ->
         compose.onAllNodes(hasSetTextAction())[i].performTextInput(v)
     }
+}
 
+/** Signing up, in and out, and the tabs. */
+class AppTest : AppRun() {
     @Test fun signingUpLandsInTheWaitingRoom() {
         start()
         compose.await("Crear cuenta")
@@ -99,21 +102,13 @@ class AppTest {
         compose.await("Ese correo y esa contraseña no cuadran.")
     }
 
-    @Test fun aPushTapOpensThatChat() {
-        start("tienda@rocoto.test", "phone" to "+34611203344", "name" to "Marta Gil")
-        compose.await("Sí, pero ponme 6 kg de lomo y 3 de chorizo")
-    }
-
-    @Test fun aPhotoInTheChatLoadsAndOpensFullScreen() {
-        // A Compose dispatch caught when Robolectric emptied the main looper would keep the loaded picture's state from applying.
-        (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(AndroidUiDispatcher.Main[ContinuationInterceptor]) as Runnable).run()
-        start("tienda@rocoto.test", "phone" to "+34655780342", "name" to "Hotel Rector")
-        compose.await("El CIF nuevo, para la factura")
-        // Loaded, the stand-in's 4:3 picture turns the square placeholder frame landscape.
-        val photo = compose.onNodeWithContentDescription("Foto")
-        compose.waitUntil(15_000) { photo.fetchSemanticsNode().size.run { height < width } }
-        photo.performClick()
-        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Foto").fetchSemanticsNodes().size == 2 }
+    @Test fun googleSignInReturnsThroughTheRedirectIntoTheApp() {
+        // The browser's part: the sign-in page answers with the app's callback and a code.
+        start(data = {
+            (URL(AuthClient.googleAuthUrl()).openConnection() as HttpURLConnection)
+                .apply { instanceFollowRedirects = false }.getHeaderField("Location")
+        })
+        compose.await("Pedidos entrantes")
     }
 
     @Test fun eachBottomBarTabOpensItsScreen() {
@@ -130,25 +125,22 @@ class AppTest {
         tab("Hoy", "Pedidos entrantes")
     }
 
-    @Test fun hoysOrderFiguresOpenPedidosAndTheRoute() {
+    @Test fun signingOutInAjustesReturnsToTheDoor() {
         start("tienda@rocoto.test")
         compose.await("Pedidos entrantes")
-        fun back() { app!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle(); compose.await("Pedidos entrantes") }
-        compose.onNodeWithText("Pedidos entrantes").performClick()
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Día anterior")).fetchSemanticsNodes().isNotEmpty() }
-        back()
-        compose.onNodeWithText("Pedidos en reparto").performClick()
-        compose.await("4 entregas")
-        back()
+        compose.onNode(hasContentDescription("Ajustes", substring = true)).performClick()
+        compose.onNodeWithText("Cerrar sesión").performScrollTo().performClick()
+        compose.await("¿Cerrar sesión?")
+        compose.onAllNodesWithText("Cerrar sesión")[1].performClick()
+        compose.await("Crear cuenta")
     }
+}
 
-    @Test fun googleSignInReturnsThroughTheRedirectIntoTheApp() {
-        // The browser's part: the sign-in page answers with the app's callback and a code.
-        start(data = {
-            (URL(AuthClient.googleAuthUrl()).openConnection() as HttpURLConnection)
-                .apply { instanceFollowRedirects = false }.getHeaderField("Location")
-        })
-        compose.await("Pedidos entrantes")
+/** Chats: a push tap, messages, a photo, an order, the customers list and a call. */
+class AppChatTest : AppRun() {
+    @Test fun aPushTapOpensThatChat() {
+        start("tienda@rocoto.test", "phone" to "+34611203344", "name" to "Marta Gil")
+        compose.await("Sí, pero ponme 6 kg de lomo y 3 de chorizo")
     }
 
     @Test fun aMessageSentInTheChatAppearsInIt() {
@@ -158,6 +150,18 @@ class AppTest {
         compose.onNode(hasContentDescription("Enviar")).performClick()
         compose.await("Mañana os lo llevo a las 9")
         compose.waitUntil(15_000) { runBlocking { RocotoRepository.getInstance().messages("+34611203344") }.any { it.message_text == "Mañana os lo llevo a las 9" } }
+    }
+
+    @Test fun aPhotoInTheChatLoadsAndOpensFullScreen() {
+        // A Compose dispatch caught when Robolectric emptied the main looper would keep the loaded picture's state from applying.
+        (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(AndroidUiDispatcher.Main[ContinuationInterceptor]) as Runnable).run()
+        start("tienda@rocoto.test", "phone" to "+34655780342", "name" to "Hotel Rector")
+        compose.await("El CIF nuevo, para la factura")
+        // Loaded, the stand-in's 4:3 picture turns the square placeholder frame landscape.
+        val photo = compose.onNodeWithContentDescription("Foto")
+        compose.waitUntil(15_000) { photo.fetchSemanticsNode().size.run { height < width } }
+        photo.performClick()
+        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Foto").fetchSemanticsNodes().size == 2 }
     }
 
     @Test fun aConfirmedOrdersTapToEditOpensThatOrderAndSavesItsLines() {
@@ -200,15 +204,20 @@ class AppTest {
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Colgar")).fetchSemanticsNodes().isEmpty() }
         compose.onNode(hasContentDescription("Llamar")).assertExists()
     }
+}
 
-    @Test fun signingOutInAjustesReturnsToTheDoor() {
+/** Hoy's figures and the daily brief. */
+class AppBriefTest : AppRun() {
+    @Test fun hoysOrderFiguresOpenPedidosAndTheRoute() {
         start("tienda@rocoto.test")
         compose.await("Pedidos entrantes")
-        compose.onNode(hasContentDescription("Ajustes", substring = true)).performClick()
-        compose.onNodeWithText("Cerrar sesión").performScrollTo().performClick()
-        compose.await("¿Cerrar sesión?")
-        compose.onAllNodesWithText("Cerrar sesión")[1].performClick()
-        compose.await("Crear cuenta")
+        fun back() { app!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle(); compose.await("Pedidos entrantes") }
+        compose.onNodeWithText("Pedidos entrantes").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Día anterior")).fetchSemanticsNodes().isNotEmpty() }
+        back()
+        compose.onNodeWithText("Pedidos en reparto").performClick()
+        compose.await("4 entregas")
+        back()
     }
 
     @Test fun anOrderApprovedInTheBriefIsApproved() {
