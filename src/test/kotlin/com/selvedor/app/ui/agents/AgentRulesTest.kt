@@ -104,7 +104,7 @@ class AgentRulesTest {
         compose.onAllNodesWithText("Aceptar siempre")[0].performScrollTo().performClick()
         compose.waitUntil(10_000) { recs("accepted").map { it.id } == listOf("rec-1") }
         compose.onAllNodesWithContentDescription("Descartar")[0].performScrollTo().performClick()
-        compose.waitUntil(10_000) { recs("dismissed").single().payload.toString().contains("Lomo ibérico de bellota") && recs("open").isEmpty() }
+        compose.waitUntil(10_000) { recs("dismissed").singleOrNull()?.payload.toString().contains("Lomo ibérico de bellota") && recs("open").isEmpty() }
     }
 
     @Test fun columnEditsKeepOrderAndTheRest() {
