@@ -3,7 +3,6 @@ package com.selvedor.app
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -25,7 +24,6 @@ import com.selvedor.app.data.RocotoRepository
 import com.selvedor.stubs.Backend
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,6 +45,7 @@ abstract class AppRun {
 
     /** Starts the app, signed in as [email] beforehand when given, with the extras a push tap carries. */
     protected fun start(email: String? = null, vararg extras: Pair<String, String>, data: (() -> String)? = null) {
+        unstickMainDispatcher()
         Backend.start()
         Backend.reset()
         val ctx = ApplicationProvider.getApplicationContext<RocotoApp>()
@@ -153,8 +152,6 @@ class AppChatTest : AppRun() {
     }
 
     @Test fun aPhotoInTheChatLoadsAndOpensFullScreen() {
-        // A Compose dispatch caught when Robolectric emptied the main looper would keep the loaded picture's state from applying.
-        (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(AndroidUiDispatcher.Main[ContinuationInterceptor]) as Runnable).run()
         start("tienda@rocoto.test", "phone" to "+34655780342", "name" to "Hotel Rector")
         compose.await("El CIF nuevo, para la factura")
         // Loaded, the stand-in's 4:3 picture turns the square placeholder frame landscape.

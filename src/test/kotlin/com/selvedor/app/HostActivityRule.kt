@@ -2,6 +2,8 @@ package com.selvedor.app
 
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -12,4 +14,14 @@ class HostActivityRule : ExternalResource() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
     }
+}
+
+/**
+ * Robolectric empties the main looper between tests; a Compose dispatch caught there leaves
+ * AndroidUiDispatcher.Main waiting for ever, so state written outside composition is never
+ * applied. Running its callback once drains it and clears the flags.
+ */
+fun unstickMainDispatcher() {
+    val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main) as Runnable).run()
 }

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -24,12 +23,12 @@ import com.selvedor.app.ui.theme.Haptics
 import com.selvedor.app.ui.theme.RocotoTheme
 import com.selvedor.stubs.Backend
 import java.io.File
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Before
+import com.selvedor.app.unstickMainDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,15 +47,8 @@ class OnboardingRulesTest {
 
     private var screen: ActivityController<ComponentActivity>? = null
 
-    /**
-     * Robolectric empties the main looper between tests; a Compose dispatch caught there leaves
-     * AndroidUiDispatcher.Main waiting for ever, so state written outside composition (the map's
-     * ready callback) is never applied. Running its callback once drains it and clears the flags.
-     */
-    @Before fun unstickMainDispatcher() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main) as Runnable).run()
-    }
+    /** The map's ready callback writes state outside composition; see [unstickMainDispatcher]. */
+    @Before fun unstick() = unstickMainDispatcher()
 
     @After fun tearDown() {
         screen?.pause()?.stop()?.destroy()
