@@ -122,8 +122,9 @@ object Backend {
         e is JsonArray -> JsonArray(e.map { dated(it, squeeze) })
         e is JsonPrimitive && e.isString && e.content.startsWith("@d") -> {
             val p = e.content.removePrefix("@d").split(' ')
-            val day = today().plusDays(p[0].toLong())
-            val f = if (p[0].toLong() == 0L) squeeze else 1.0
+            val days = p[0].toLong()
+            val day = today().plusDays(days)
+            val f = if (days == 0L) squeeze else 1.0
             JsonPrimitive(p.getOrNull(1)?.let { day.atTime(LocalTime.ofNanoOfDay((LocalTime.parse(it).toNanoOfDay() * f).toLong())).atZone(ZONE).toOffsetDateTime().toString() } ?: day.toString())
         }
         e is JsonPrimitive && e.isString && e.content.startsWith("@media/") -> {
