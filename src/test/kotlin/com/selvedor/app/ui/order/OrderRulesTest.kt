@@ -42,7 +42,8 @@ class OrderRulesTest {
 
     @After fun reset() { RocotoRepository.renderOverride = null }
 
-    private fun await(text: String, wait: Long = 5_000) = compose.waitUntil(wait) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun await(text: String, wait: Long = 5_000, substring: Boolean = false) =
+        compose.waitUntil(wait) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     /** The brief on the stand-in backend, signed in as the seeded merchant, landing on [orderId]. */
     private fun brief(orderId: String = "") {
@@ -82,10 +83,10 @@ class OrderRulesTest {
         await("8 kg de jamón de bellota y 2 de morcón para el viernes.")
         // Its player loads the stand-in's five-second note.
         compose.onAllNodesWithContentDescription("Reproducir")[0].performClick()
-        await(" / 0:05", 10_000)
+        await(" / 0:05", 10_000, substring = true)
         compose.onNodeWithText("8 kg de jamón", substring = true).performTouchInput { click(Offset(2f, 12f)) }
         await("De aquí sale esta línea del pedido:")
-        await("Jamón ibérico de bellota  ·  8 kg")
+        await("Jamón ibérico de bellota  ·  8 kg", substring = true)
     }
 
     @Test
