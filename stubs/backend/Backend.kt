@@ -85,6 +85,8 @@ object Backend {
         val text = System.getProperty("rocoto.seed")?.let { File(it).readText() } ?: Backend::class.java.getResource("/seed.json")?.readText()
             ?: listOf("stubs/backend/seed.json", "../stubs/backend/seed.json").map(::File).first { it.exists() }.readText()
         seed = Json.parseToJsonElement(text).jsonObject
+        // New ids count on past every number the seed's ids hold, and past those already handed out.
+        seq = maxOf(seq, Regex("\"id\"\\s*:\\s*\"[^\"\\d]*(\\d+)\"").findAll(text).maxOfOrNull { it.groupValues[1].toInt() } ?: 0)
         googleEmail = seed.s("google_email")
         gateMode = seed.s("gate_mode")
         accounts.clear(); tenants.clear(); media.clear(); profiles.clear()

@@ -16,12 +16,11 @@ import java.net.URLDecoder
 import java.time.LocalDate
 import java.time.OffsetDateTime
 import java.time.ZoneId
-import java.time.temporal.ChronoUnit
 
 /** The device's zone, the one the app counts its days in. */
 internal val ZONE: ZoneId get() = ZoneId.systemDefault()
 internal fun today(): LocalDate = LocalDate.now(ZONE)
-internal fun now(): String = OffsetDateTime.now(ZONE).truncatedTo(ChronoUnit.SECONDS).toString()
+internal fun now(): String = OffsetDateTime.now(ZONE).toString()
 
 internal fun js(v: Any?): JsonElement = when (v) {
     null -> JsonNull

@@ -142,13 +142,19 @@ class AppChatTest : AppRun() {
         compose.await("Sí, pero ponme 6 kg de lomo y 3 de chorizo")
     }
 
-    @Test fun aMessageSentInTheChatAppearsInIt() {
+    @Test fun twoMessagesSentOneAfterTheOtherBothAppearInTheChat() {
         start("tienda@rocoto.test", "phone" to "+34611203344", "name" to "Marta Gil")
         compose.await("Sí, pero ponme 6 kg de lomo y 3 de chorizo")
-        compose.onNode(hasSetTextAction()).performTextInput("Mañana os lo llevo a las 9")
-        compose.onNode(hasContentDescription("Enviar")).performClick()
-        compose.await("Mañana os lo llevo a las 9")
-        compose.waitUntil(15_000) { runBlocking { RocotoRepository.getInstance().messages("+34611203344") }.any { it.message_text == "Mañana os lo llevo a las 9" } }
+        val texts = listOf("Mañana os lo llevo a las 9", "Y el chorizo en sarta")
+        // Both go out within the same wall-clock second, as a quick second text does.
+        while (System.currentTimeMillis() % 1000 > 50) Thread.sleep(5)
+        for (text in texts) {
+            compose.onNode(hasSetTextAction()).performTextInput(text)
+            compose.onNode(hasContentDescription("Enviar")).performClick()
+            // The draft empties once the backend took it and the chat was read again.
+            compose.await("Escribe un mensaje")
+        }
+        texts.forEach { compose.onNodeWithText(it).assertExists() }
     }
 
     @Test fun aPhotoInTheChatLoadsAndOpensFullScreen() {

@@ -55,9 +55,9 @@ sealed interface BriefItem {
 
 /**
  * A pending order's page: what the customer sent, where they are, a shop order's customisation,
- * and the order card to open or slide to approve. Swiping the card to its source opens the first
- * message's transcript. Once approved the card holds its green state for a moment, then the page
- * reports [onApprove] with the order id and [onDispatched].
+ * and the order card to open or slide to approve. Swiping the card to its source opens the
+ * transcript of the first message that has one. Once approved the card holds its green state for a
+ * moment, then the page reports [onApprove] with the order id and [onDispatched].
  */
 @Composable
 internal fun LiveDailyBriefPage(
@@ -95,7 +95,7 @@ internal fun LiveDailyBriefPage(
             order = if (approved) order.copy(status = OrderStatus.Approved) else order,
             onOpen = { onOpenOrder(order, approved) },
             onApprove = { approved = true },
-            onSource = messages.firstOrNull()?.let { m -> { onBubbleClick(m, m.wa_message_id.orEmpty()) } },
+            onSource = messages.firstOrNull { !it.transcript.isNullOrBlank() }?.let { m -> { onBubbleClick(m, m.wa_message_id.orEmpty()) } },
         )
     }
 }

@@ -90,12 +90,22 @@ class OrderRulesTest {
     }
 
     @Test
-    fun theShopFilterShowsTheSubmittedBasketAndAcceptingItReachesTheBackend() {
+    fun aTextSourcedOrderOffersNoSwipeToItsSource() {
+        brief("o-101")
+        await("Sí, pero ponme 6 kg de lomo y 3 de chorizo", 10_000)
+        compose.onNodeWithText("Nota de voz").assertDoesNotExist()
+    }
+
+    @Test
+    fun theShopFilterShowsTheSubmittedBasketAndAcceptingItMakesAnOrderOfItsOwn() {
         brief()
         compose.onNodeWithText("Tienda").performClick()
         await("Aceptar y pasar a cocina", 10_000)
         compose.onNodeWithText("Aceptar y pasar a cocina").performClick()
-        compose.waitUntil(10_000) { runBlocking { RocotoRepository.getInstance().conversationBaskets("+34622418890") }.single().status == "accepted" }
+        val repo = RocotoRepository.getInstance()
+        compose.waitUntil(10_000) { runBlocking { repo.conversationBaskets("+34622418890") }.single().status == "accepted" }
+        val made = runBlocking { repo.order(repo.orders().single { it.from_storefront && it.status == "approved" }.id) }
+        assertEquals("Restaurante El Zaguán" to listOf("Queso de oveja curado"), made.customer_name to made.lines.map { it.item })
     }
 
     @Test
