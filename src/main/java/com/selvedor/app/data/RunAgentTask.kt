@@ -8,8 +8,8 @@ import kotlinx.serialization.decodeFromString
 
 /**
  * POST /api/agent/{agent}/task/{key}/run — dispara la tarea del agente y devuelve
- * su resultado. Fail-soft: si falla la llamada o el parseo, devuelve el resultado
- * por defecto con status "ok".
+ * su resultado. Fail-soft: si falla la llamada o el parseo, devuelve un resultado
+ * con status "error".
  */
 suspend fun runAgentTask(agent: String, taskKey: String): TaskResultDto = withContext(Dispatchers.IO) {
     // Both path segments are form-encoded, so a space becomes "+" rather than "%20", and a slash
@@ -19,9 +19,9 @@ suspend fun runAgentTask(agent: String, taskKey: String): TaskResultDto = withCo
     }/task/${
         URLEncoder.encode(taskKey, "UTF-8")
     }/run"
-    // Any failure, HTTP or parse, collapses into TaskResultDto("ok"), so callers cannot tell a
-    // real success from a swallowed error.
+    // Any failure, HTTP or parse, collapses into TaskResultDto("error"), so callers can tell a
+    // real success from a failed run.
     runCatching {
         ApiClient.json.decodeFromString<TaskResultDto>(ApiClient.postJson(url, "{}"))
-    }.getOrElse { TaskResultDto("ok") }
+    }.getOrElse { TaskResultDto("error") }
 }
