@@ -258,8 +258,8 @@ fun Sparkline(values: List<Float>, accent: Color, modifier: Modifier = Modifier,
 
         // Progress picks how many points to draw. For example, 10 values at progress 0.35 give 3
         // points; progress 0 still gives 2, so a segment and the end dot always show. A progress
-        // above 1 would index past the list.
-        val visible = (values.size * progress).toInt().coerceAtLeast(2)
+        // above 1 is capped at the list size.
+        val visible = (values.size * progress).toInt().coerceIn(2, values.size)
         val line = Path().apply {
             moveTo(0f, y(values[0]))
             for (i in 1 until visible) lineTo(i * stepX, y(values[i]))
