@@ -51,6 +51,7 @@ import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 /** State holder for an agent's scheduled tasks, remembered per agent. */
@@ -252,7 +253,7 @@ fun RecommendationCard(
  * Numbers come back as their text, e.g. 3 gives "3".
  */
 private fun JsonObject.str(key: String): String? =
-    runCatching { this[key]?.jsonPrimitive?.content }.getOrNull()
+    runCatching { this[key]?.jsonPrimitive?.contentOrNull }.getOrNull()
 
 /**
  * A key holding a primitive or array yields null rather than a cast failure.
