@@ -74,7 +74,7 @@ fun SlideToApprove(
         if (approved && !latched) {
             latched = true
             if (maxOffsetPx > 0f) knobX.animateTo(maxOffsetPx, t.motion.standard)
-        } else if (!approved && latched) {
+        } else if (!approved) {
             latched = false
             knobX.snapTo(0f)
         }
