@@ -162,7 +162,7 @@ fun MessageBubble(
             Surface(
                 modifier = Modifier
                     .widthIn(max = t.chat.bubbleMaxWidth)
-                    .pointerInput(m.id) { // tap = abrir · long press = menú
+                    .pointerInput(m.id, selected) { // tap = abrir · long press = menú
                         detectTapGestures(
                             onLongPress = { _: Offset -> onLongPress() },
                             onTap = when {
