@@ -603,6 +603,7 @@ private fun HoldToConfirm(modifier: Modifier = Modifier, onConfirm: () -> Unit) 
                         // drains back to empty over 200 ms.
                         scope.launch { progress.animateTo(0f, tween(200)) }
                     } catch (_: CancellationException) {
+                        job.cancel()
                         /* geste annulé : la barre reste en l'état */
                     }
                 })
