@@ -30,7 +30,7 @@ private class HoldConfirmPressHandler(
         // Haptic fires on press start, before any animation frame runs.
         haptics.success()
         // The fill runs in its own coroutine so this handler does not suspend on it.
-        scope.launch {
+        val fill = scope.launch {
             progress.animateTo(
                 targetValue = 1f,
                 animationSpec = tween(
@@ -38,9 +38,14 @@ private class HoldConfirmPressHandler(
                     easing = LinearEasing,
                 ),
             )
+            // Confirms only once the fill completes while the press is still held.
+            onConfirm()
         }
-        // Runs right after launching the fill, not after it finishes, so confirmation never waits
-        // for the animation.
-        onConfirm()
+        // Releasing or cancelling before the fill completes stops it without confirming.
+        pressScope.tryAwaitRelease()
+        if (fill.isActive) {
+            fill.cancel()
+            scope.launch { progress.snapTo(0f) }
+        }
     }
 }
