@@ -126,7 +126,7 @@ fun HomeScreen(
             emptyList()
         }
         // Pedidos en reparto: today's /reparto count; 0 is kept as null.
-        toDeliver = api.reparto(today.toString()).size.takeIf { it > 0 }
+        runCatching { toDeliver = api.reparto(today.toString()).size.takeIf { it > 0 } }
         runCatching { reports.value = api.reportInbox().size }
         // Set even when some requests failed, so the brief can show its finished state next to
         // `reachable`.

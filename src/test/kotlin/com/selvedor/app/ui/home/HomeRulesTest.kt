@@ -77,6 +77,7 @@ class HomeRulesTest {
         var calls = 0
         RocotoRepository.renderOverride = object : Repo() {
             override suspend fun orders(status: String?): List<OrderDto> = if (calls++ == 0) throw IOException("sin red") else emptyList()
+            override suspend fun reparto(dayIso: String): List<RepartoStopDto> = if (calls == 1) throw IOException("sin red") else emptyList()
             override suspend fun reviewSheet() =
                 listOf(ReviewItemDto(id = 7751, why = "No hay lomo suficiente", party = "FICHA - Bar Lumbre", order_id = "ord-7751"))
         }
