@@ -69,10 +69,13 @@ fun WaitingRoom(
             // comes one interval later.
             if (!inFlight.value) {
                 inFlight.value = true
-                // The guard is cleared only if onRefresh returns normally. If it throws, the
+                // The guard is cleared however onRefresh ends. If it throws, the
                 // effect coroutine fails and the loop ends.
-                onRefresh()
-                inFlight.value = false
+                try {
+                    onRefresh()
+                } finally {
+                    inFlight.value = false
+                }
             }
         }
     }
