@@ -647,8 +647,14 @@ private fun DepotRadiusMap(
         val m = map ?: return@LaunchedEffect
         ring?.setGeoJson(ringPolygon(lat, lon, radiusKm ?: 0.0))
         depotSrc?.setGeoJson(Point.fromLngLat(lon, lat))
-        // The placer frames nothing: the user is moving the camera.
-        if (gestures) return@LaunchedEffect
+        // The placer only opens on its start point; after that the user is moving the camera.
+        if (gestures) {
+            if (!framed) {
+                m.setCameraPosition(CameraPosition.Builder().target(LatLng(lat, lon)).zoom(POINT_ZOOM).build())
+                framed = true
+            }
+            return@LaunchedEffect
+        }
 
         // A non-positive radius cannot occur from `parseKm`, but null is still framed here as a
         // single point.
