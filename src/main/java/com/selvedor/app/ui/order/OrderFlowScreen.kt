@@ -148,9 +148,9 @@ fun OrderFlowScreen(
 
     // The staged narrative. Re-keyed on replay (increment to restart).
     var runKey by remember(orderId) { mutableStateOf(0) }
-    // Keyed only on runKey, so bumping it cancels the running script and starts it again from the
-    // first step; documentOpen, committing and outcome are not reset here.
-    LaunchedEffect(runKey) {
+    // Keyed on orderId and runKey, so a new order or a bump cancels the running script and starts
+    // it again from the first step; documentOpen, committing and outcome are not reset here.
+    LaunchedEffect(orderId, runKey) {
         stage = FlowStage.Resolving
         stepIndex = 0
         linesShown = 0
@@ -278,6 +278,10 @@ fun OrderFlowScreen(
             onRetry = {
                 outcome = null
                 forceSendFail = !forceSendFail
+                committing = true
+                scope.launch {
+                    commitOrder(gateway, forceSendFailState, workingState, committingState, outcomeState, documentOpenState)
+                }
             },
             onDone = {
                 // Leave the failure state and surface the order document instead.
