@@ -63,15 +63,21 @@ fun CallWindowsCard(phone: String, modifier: Modifier = Modifier) {
     // Keyed on phone so that switching customers drops the previous customer's windows instead of
     // showing them until the load finishes.
     val windows = remember(phone) { mutableStateOf<List<CallWindow>>(emptyList()) }
+    // True once the lookup for this phone has completed without throwing. Until then edits are
+    // ignored, so the stored windows are never replaced by a list built on an unloaded one.
+    val loaded = remember(phone) { mutableStateOf(false) }
 
     // Reloads whenever phone changes. A failed or null lookup leaves the current list in place
     // rather than clearing it.
     LaunchedEffect(phone) {
-        val fromDb = runCatching { repo.customer(phone) }.getOrNull()
+        val result = runCatching { repo.customer(phone) }
+        val fromDb = result.getOrNull()
         if (fromDb != null) windows.value = fromDb.auto_windows
+        if (result.isSuccess) loaded.value = true
     }
 
     fun save(list: List<CallWindow>) {
+        if (!loaded.value) return
         windows.value = list
         // The state updates at once for instant feedback, then the write runs in the background. A
         // failed write is swallowed, so the screen can then differ from storage until the next
