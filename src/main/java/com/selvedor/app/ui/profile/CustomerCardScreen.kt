@@ -143,12 +143,14 @@ fun CustomerCardScreen(
             item {
                 ErpCodeCard(erpCode.value) { code ->
                     // Optimistic local update.
-                    erpCode.value = code.ifBlank { null }
+                    val previous = erpCode.value
+                    val saved = code.ifBlank { null }
+                    erpCode.value = saved
                     scope.launch {
-                        // The result of the save, success or failure, is thrown away. The
-                        // optimistic value stays on screen even if the save fails, until the
-                        // screen loads again for this phone.
+                        // If the save fails, the code shown before the edit is put back, unless a
+                        // later edit has already replaced the optimistic value.
                         runCatching { repo.setErpCode(phone, code) }
+                            .onFailure { if (erpCode.value == saved) erpCode.value = previous }
                     }
                 }
             }
