@@ -190,7 +190,9 @@ fun CustomerDnaLiveScreen(
                 onOpenOrder = onOpenOrder,
                 onAutopilot = { on ->
                     autopilot = on
-                    scope.launch { repo.setAutopilot(phone, on) }
+                    scope.launch {
+                        runCatching { repo.setAutopilot(phone, on) }.onFailure { autopilot = !on }
+                    }
                 },
                 voice = ProfileVoiceItem(elConfigured, t, elVoice, elBusy, scope, repo, phone),
                 chatSettings = ChatSettingsItem { chatSettingsOpen = true },

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -84,6 +85,11 @@ class CustomerProfileTest {
         compose.onNode(isToggleable() and isOff()).performClick()
         compose.waitUntil(10_000) { runBlocking { repo.customer(marta).elevenlabs_autoreply_enabled } }
         scrollTo("Respuesta automática")
+        // Server unreachable: the autopilot switch goes back on, and the screen stays up.
+        Backend.stop()
+        compose.onAllNodes(isToggleable())[0].performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(isToggleable() and isOn()).fetchSemanticsNodes().size == 2 }
+        Backend.start()
         compose.onAllNodes(isToggleable())[0].performClick()
         compose.waitUntil(10_000) { runBlocking { !repo.customerProfile(marta).autopilot } }
         scrollTo("Ajustes del chat")
