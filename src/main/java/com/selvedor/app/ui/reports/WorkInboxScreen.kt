@@ -147,11 +147,15 @@ fun WorkInboxScreen(
                             haptics.tap()
                             resolving = resolving + dto.id
                             scope.launch {
-                                // Any thrown error counts as `false`. The success haptic fires
-                                // only on `true`, while the wait and removal below run in both
-                                // cases.
+                                // Any thrown error counts as `false`. The success haptic, the wait
+                                // and the removal below run only on `true`; otherwise the card
+                                // fades back in so it can be retried.
                                 val ok = runCatching { repository.resolveReport(dto.id) }.getOrDefault(false)
-                                if (ok) haptics.success()
+                                if (!ok) {
+                                    resolving = resolving - dto.id
+                                    return@launch
+                                }
+                                haptics.success()
                                 // let the fade-out play before dropping the card
                                 kotlinx.coroutines.delay(240)
                                 // Re-reading `reports` at this point, rather than using a copy

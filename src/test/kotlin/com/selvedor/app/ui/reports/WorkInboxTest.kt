@@ -50,5 +50,17 @@ class WorkInboxTest {
         compose.waitUntil(10_000) { count("Faltó una caja de fuet en la entrega de ayer.") == 0 }
         assertEquals(2, count("Hecho"))
         assertEquals(2, runBlocking { RocotoRepository.getInstance().reportInbox() }.size)
+
+        // Server unreachable: the report stays, and is done once the server takes it.
+        val next = compose.onAllNodesWithText("Hecho")[0]
+        Backend.stop()
+        next.performClick()
+        Thread.sleep(1_000)
+        compose.waitForIdle()
+        assertEquals(2, count("Hecho"))
+        Backend.start()
+        next.performClick()
+        compose.waitUntil(10_000) { count("Hecho") == 1 }
+        assertEquals(1, runBlocking { RocotoRepository.getInstance().reportInbox() }.size)
     }
 }
