@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -22,7 +23,7 @@ fun LabelledIcon(
   icon: ImageVector,
   label: String,
   modifier: Modifier = Modifier,
-  tint: Color = Color.Unspecified,
+  tint: Color = LocalContentColor.current,
   iconSize: Dp = 24.dp,
 ) {
   val t = tokens()
@@ -52,7 +53,7 @@ fun LabelledIconRow(
   icon: ImageVector,
   label: String,
   modifier: Modifier = Modifier,
-  tint: Color = Color.Unspecified,
+  tint: Color = LocalContentColor.current,
   labelColor: Color = Color.Unspecified,
   iconSize: Dp = 20.dp,
 ) {
@@ -62,7 +63,7 @@ fun LabelledIconRow(
     horizontalArrangement = Arrangement.spacedBy(t.space.sm),
     verticalAlignment = Alignment.CenterVertically,
   ) {
-    // Color.Unspecified as tint leaves Material's Icon to apply its default content color.
+    // The default tint is the current content color; Color.Unspecified leaves the vector's own colors.
     Icon(icon, contentDescription = label, modifier = Modifier.size(iconSize), tint = tint)
     Text(
       text = label,
