@@ -10,6 +10,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -91,7 +92,7 @@ object CatalogueIntake {
      * detail, or the detail is blank.
      */
     private fun detailOf(body: String): String = try {
-        ((json.parseToJsonElement(body) as? JsonObject)?.get("detail") as? JsonPrimitive)?.content?.takeIf { it.isNotBlank() }
+        ((json.parseToJsonElement(body) as? JsonObject)?.get("detail") as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
     } catch (e: Throwable) {
         null
     } ?: "No he podido con esto. Inténtalo otra vez."

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -46,8 +47,8 @@ object SeedProfilesApi {
                 // Server message from "detail", falling back to "error"; blank or unparsable gives an empty sentence
                 val detail = runCatching {
                     ApiClient.json.parseToJsonElement(text).let {
-                        (it as? JsonObject)?.get("detail")?.let { d -> (d as? JsonPrimitive)?.content }
-                            ?: (it as? JsonObject)?.get("error")?.let { e -> (e as? JsonPrimitive)?.content }
+                        (it as? JsonObject)?.get("detail")?.let { d -> (d as? JsonPrimitive)?.contentOrNull }
+                            ?: (it as? JsonObject)?.get("error")?.let { e -> (e as? JsonPrimitive)?.contentOrNull }
                     }
                 }.getOrNull()
                 // Blank or missing server text becomes an empty sentence, so callers must handle
