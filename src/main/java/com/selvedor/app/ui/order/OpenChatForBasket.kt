@@ -9,7 +9,7 @@ internal class OpenChatForBasket(
         // empty here.
         onOpenChat(
             (item as BriefItem.ShopCustom).basket.phone_number,
-            (item as BriefItem.ShopCustom).basket.customer_name,
+            item.basket.customer_name,
             "",
         )
     }
