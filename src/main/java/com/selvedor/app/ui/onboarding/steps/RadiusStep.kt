@@ -647,14 +647,8 @@ private fun DepotRadiusMap(
         val m = map ?: return@LaunchedEffect
         ring?.setGeoJson(ringPolygon(lat, lon, radiusKm ?: 0.0))
         depotSrc?.setGeoJson(Point.fromLngLat(lon, lat))
-        // The placer only opens on its start point; after that the user is moving the camera.
-        if (gestures) {
-            if (!framed) {
-                m.setCameraPosition(CameraPosition.Builder().target(LatLng(lat, lon)).zoom(POINT_ZOOM).build())
-                framed = true
-            }
-            return@LaunchedEffect
-        }
+        // The placer is framed once, on its start point; after that the user is moving the camera.
+        if (gestures && framed) return@LaunchedEffect
 
         // A non-positive radius cannot occur from `parseKm`, but null is still framed here as a
         // single point.
