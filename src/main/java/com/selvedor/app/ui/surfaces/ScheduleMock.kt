@@ -86,7 +86,7 @@ object ScheduleMock {
         )
 
         for (day in 1..days) {
-            val dow = ((day + offset * 31) % 7 + 7) % 7
+            val dow = Math.floorMod(day + offset * 31, 7)
             when (dow) {
                 1 -> deliveries[day] = listOf(delivery(clients[0], "09:30", "18 kg"), delivery(clients[2], "11:00", "9 kg"))
                 3 -> deliveries[day] = listOf(delivery(clients[1], "08:45", "24 kg"), delivery(clients[3], "10:15", "12 kg"), delivery(clients[0], "12:30", "6 kg"))
