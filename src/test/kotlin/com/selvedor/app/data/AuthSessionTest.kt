@@ -3,9 +3,11 @@ package com.selvedor.app.data
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import com.selvedor.stubs.Backend
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +61,15 @@ class AuthSessionTest {
         val first = AuthClient.session!!.accessToken
         assertTrue(RocotoRepository.getInstance().teams().teams.isNotEmpty())
         assertTrue(AuthClient.session!!.accessToken != first)
+    }
+
+    @Test fun withoutTheBackendSettingAGoogleRedirectFailsAsNoConnection() {
+        // A normal install: no setting, so auth goes to the built-in backend, which isn't reachable here.
+        val setting = System.clearProperty("rocoto.backend")
+        try {
+            assertThrows(IOException::class.java) { runBlocking { AuthClient.completeOAuth("rocoto://auth/callback?code=c") } }
+        } finally {
+            setting?.let { System.setProperty("rocoto.backend", it) }
+        }
     }
 }
