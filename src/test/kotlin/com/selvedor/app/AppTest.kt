@@ -27,6 +27,7 @@ import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,6 +123,8 @@ class AppTest : AppRun() {
         tab("Inventario", "Contar el stock")
         tab("Ajustes", "Cerrar sesión")
         tab("Hoy", "Pedidos entrantes")
+        // Each switch went back to Hoy first, so Back from Hoy leaves the app.
+        app!!.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
     }
 
     @Test fun signingOutInAjustesReturnsToTheDoor() {

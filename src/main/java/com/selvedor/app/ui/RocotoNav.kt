@@ -98,8 +98,9 @@ fun RocotoNav(startChat: Pair<String, String>? = null) {
     // on them.
     val showBar = current in BAR_ROUTES
     val select: (String) -> Unit = { route ->
-        // Tapping the tab you're already on is a no-op, not a fresh instance.
-        if (route != nav.currentDestination?.route) nav.navigate(route) { launchSingleTop = true }
+        // Tapping the tab you're already on is a no-op, not a fresh instance; another tab goes back
+        // to Hoy first, keeping each tab's stack.
+        if (route != nav.currentDestination?.route) nav.navigate(route, HomeTabNavOptions)
     }
     // The bottom bar slot is left empty on non-bar routes, so content gets no footer padding
     // there.
