@@ -29,6 +29,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -75,13 +76,17 @@ fun KitWaveform(
     val gap = with(density) { WaveformSpec.barGap.toPx() }
     val barMin = with(density) { WaveformSpec.barMin.toPx() }
     val barMax = with(density) { WaveformSpec.barMax.toPx() }
+    // The gesture handlers outlive recompositions, so they call the latest callbacks through these.
+    val currentOnDragStart by rememberUpdatedState(onDragStart)
+    val currentOnDrag by rememberUpdatedState(onDrag)
+    val currentOnDragEnd by rememberUpdatedState(onDragEnd)
 
     Box(
         modifier = modifier
             .pointerInput(Unit) {
                 // A tap only calls onDragEnd, never onDragStart or onDrag, so the caller must
                 // accept an end without a start.
-                detectTapGestures { off -> onDragEnd((off.x / size.width).coerceIn(0f, 1f)) }
+                detectTapGestures { off -> currentOnDragEnd((off.x / size.width).coerceIn(0f, 1f)) }
             }
             .pointerInput(Unit) {
                 // Holds the last coerced fraction so onDragEnd and onDragCancel, which get no
@@ -90,13 +95,13 @@ fun KitWaveform(
                 detectHorizontalDragGestures(
                     onDragStart = { off ->
                         last = (off.x / size.width).coerceIn(0f, 1f)
-                        onDragStart(last)
+                        currentOnDragStart(last)
                     },
-                    onDragEnd = { onDragEnd(last); },
-                    onDragCancel = { onDragEnd(last); },
+                    onDragEnd = { currentOnDragEnd(last); },
+                    onDragCancel = { currentOnDragEnd(last); },
                     onHorizontalDrag = { change, _ ->
                         last = (change.position.x / size.width).coerceIn(0f, 1f)
-                        onDrag(last)
+                        currentOnDrag(last)
                     }
                 )
             },
