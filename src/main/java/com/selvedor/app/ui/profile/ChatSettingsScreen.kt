@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.selvedor.app.R
+import com.selvedor.app.data.ApiClient
 import com.selvedor.app.data.RocotoRepository
 import com.selvedor.app.ui.components.squishClick
 import com.selvedor.app.ui.theme.RocotoType
@@ -168,6 +169,7 @@ fun ChatSettingsScreen(
                                 AsyncImage(
                                     model = ImageRequest.Builder(context)
                                         .data(url)
+                                        .apply { ApiClient.mediaAuthHeader()?.let { addHeader("Authorization", it) } }
                                         .size(MediaThumbDecodePx)
                                         .build(),
                                     contentDescription = null,
