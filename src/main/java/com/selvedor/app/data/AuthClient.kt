@@ -30,7 +30,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 object AuthClient {
     internal val base: String get() = System.getProperty("rocoto.backend") ?: "https://api.backend.example"
-    internal val supabaseUrl get() = (System.getProperty("rocoto.backend") ?: base).trimEnd('/')
+    internal val supabaseUrl get() = base.trimEnd('/')
     internal val anonKey = ""
     val redirectUri = "rocoto://auth/callback"
     private const val PREFS = "rocoto_auth"
