@@ -1,5 +1,6 @@
 package com.selvedor.app.ui.order
 
+import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -22,6 +23,7 @@ import com.selvedor.app.data.mock.Unit as Uom
 import com.selvedor.app.ui.theme.RocotoTheme
 import com.selvedor.stubs.Backend
 import java.io.IOException
+import java.time.Duration
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,6 +33,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,9 +84,13 @@ class OrderRulesTest {
         await("Nota de voz", 10_000)
         compose.onNodeWithText("Morcón ibérico").performTouchInput { swipeRight(left, left + 200f) }
         await("8 kg de jamón de bellota y 2 de morcón para el viernes.")
-        // Its player loads the stand-in's five-second note.
+        // Its player loads the stand-in's five-second note. The player's own timers wait on the
+        // clock, which Robolectric moves only when told, so the wait moves it as time would pass.
         compose.onAllNodesWithContentDescription("Reproducir")[0].performClick()
-        await(" / 0:05", 10_000, substring = true)
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            compose.onAllNodesWithText(" / 0:05", substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithText("8 kg de jamón", substring = true).performTouchInput { click(Offset(2f, 12f)) }
         await("De aquí sale esta línea del pedido:")
         await("Jamón ibérico de bellota  ·  8 kg", substring = true)
